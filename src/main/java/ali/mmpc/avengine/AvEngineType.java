@@ -1,0 +1,5 @@
+package ali.mmpc.avengine;
+
+public enum AvEngineType {
+	rawMt, p2p
+}

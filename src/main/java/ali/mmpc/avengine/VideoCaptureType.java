@@ -1,0 +1,6 @@
+package ali.mmpc.avengine;
+
+public enum VideoCaptureType {
+	internalCamera, externalCamera, boxScreenCapture
+
+}

@@ -1,0 +1,7 @@
+package ali.mmpc.avengine.audio;
+
+public enum AudioCodecType {
+    g711,
+    isac,
+    unknown
+}

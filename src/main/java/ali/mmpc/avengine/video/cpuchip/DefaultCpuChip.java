@@ -1,0 +1,5 @@
+package ali.mmpc.avengine.video.cpuchip;
+
+public class DefaultCpuChip extends AbstractCpuChip implements CpuChip {
+
+}

@@ -1,0 +1,23 @@
+package ali.mmpc.avengine.video.cpuchip.impl;
+
+import ali.mmpc.avengine.video.cpuchip.AbstractCpuChip;
+import ali.mmpc.avengine.video.cpuchip.CpuChip;
+
+public class AmlogicM8 extends AbstractCpuChip implements CpuChip {
+
+	@Override
+	public boolean doNeedCheckSupportHwRender() {
+		return false;
+	}
+
+	@Override
+	public boolean isSetPreviewFrameRate() {
+		return false;
+	}
+
+	@Override
+	public boolean isSetRecordingHint() {
+		return true;
+	}
+
+}

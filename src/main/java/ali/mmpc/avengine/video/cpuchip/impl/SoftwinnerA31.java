@@ -1,0 +1,18 @@
+package ali.mmpc.avengine.video.cpuchip.impl;
+
+import ali.mmpc.avengine.video.cpuchip.AbstractCpuChip;
+import ali.mmpc.avengine.video.cpuchip.CpuChip;
+
+public class SoftwinnerA31 extends AbstractCpuChip implements CpuChip {
+
+	@Override
+	public boolean isReverseCameraCaputuredBitmap() {
+		return false;
+	}
+
+	@Override
+	public boolean doNeedCheckSupportHwRender() {
+		return false;
+	}
+
+}

@@ -1,0 +1,7 @@
+package ali.mmpc.interfaces;
+
+public interface ConferenceEventProcessor {
+
+	public void handleEvent(ConferenceEvent event);
+
+}

@@ -1,0 +1,121 @@
+package ali.mmpc.remotectrl.tcp;
+
+import ali.mmpc.util.AdResourceUtils;
+import ali.mmpc.util.LoggerUtil;
+
+import android.os.Environment;
+
+import com.yunos.tv.remotectrl.cmd.StringRemoteCtrlCmd;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.log4j.Logger;
+
+public enum StringTcpRemoteCtrlCmd implements StringRemoteCtrlCmd {
+
+	logupload("logupload") {
+		@Override
+		public void execute(String filename) {
+			logger.debug("upload mmpc log");
+			String workspace = Environment.getExternalStorageDirectory() + File.separator + "mmpc" + File.separator + "logs";
+			String uploadFilename = filename;
+			String logPath = workspace + File.separator + uploadFilename;
+			if (!isInsideDir(new File(workspace), new File(logPath)))
+			{
+				logger.warn("file not in log directory, filename=" + uploadFilename);
+				return;
+			}
+			uploadLog(logPath, uploadFilename);
+		}
+	};
+
+	public static final Logger logger = LoggerUtil.getLogger("mmpj_command");
+
+	@Override
+	public void execute(String cmd)
+	{
+		logger.debug("unimplements");
+	}
+
+	String cmdStr = "";
+
+	StringTcpRemoteCtrlCmd(String aCmdStr)
+	{
+		cmdStr = aCmdStr;
+	}
+
+	@Override
+	public String getCmdStr() {
+		return cmdStr;
+	}
+
+	private static boolean isInsideDir(File dir, File file)
+	{
+		try {
+			String basePath = dir.getCanonicalPath();
+			String filePath = file.getCanonicalPath();
+			return filePath.startsWith(basePath + File.separator);
+		} catch (IOException e) {
+			LoggerUtil.printException(logger, e);
+			return false;
+		}
+	}
+
+	private static void uploadLog(String logPath, String uploadFilename)
+	{
+		logger.debug("start upload, logPath=" + logPath + ", uploadFilename=" + uploadFilename);
+
+		String rootPath = "/wp_logs/";
+		String ftpServerIp = "10.101.72.10";
+
+		FTPClient ftpClient = new FTPClient();
+		FileInputStream uploadFileInputStream = null;
+		try {
+			ftpClient.connect(ftpServerIp, 21);
+			String username = "ftp_user";
+			String password = "<FTP_PASSWORD>";
+			ftpClient.login(username, password);
+			boolean isConnnect = ftpClient.isConnected();
+			if (!isConnnect)
+			{
+				logger.warn("connect failed");
+				return;
+			}
+
+			File uploadFile = new File(logPath);
+			if (!uploadFile.isFile())
+			{
+				logger.warn("file not exits");
+				return;
+			}
+
+			uploadFileInputStream = new FileInputStream(uploadFile);
+
+			ftpClient.setBufferSize(1024 * 1024 * 10);// 缓存空间开到10M
+			ftpClient.setControlEncoding("UTF-8");
+			ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE); // 设置传输二进制文件
+
+			String userDir = AdResourceUtils.getLocalIpAddress();
+			ftpClient.mkd(rootPath + userDir);
+			ftpClient.changeWorkingDirectory(rootPath + userDir);
+
+			ftpClient.storeFile(uploadFilename, uploadFileInputStream);
+		} catch (IOException e) {
+			LoggerUtil.printException(logger, e);
+		} finally {
+			try {
+				if (uploadFileInputStream != null)
+				{
+					uploadFileInputStream.close();
+				}
+				ftpClient.disconnect();
+			} catch (IOException e) {
+				LoggerUtil.printException(logger, e);
+			}
+		}
+		logger.debug("finish  upload");
+	}
+}

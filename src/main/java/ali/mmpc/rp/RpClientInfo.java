@@ -1,0 +1,4 @@
+package ali.mmpc.rp;
+
+public class RpClientInfo {
+}

@@ -1,0 +1,5 @@
+package ali.mmpc.rp;
+
+public class RpServerInfo {
+	public String selfIp;
+}

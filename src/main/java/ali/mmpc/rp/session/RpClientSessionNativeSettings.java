@@ -1,0 +1,6 @@
+package ali.mmpc.rp.session;
+
+public class RpClientSessionNativeSettings {
+    public String token;
+    public String serverIp;
+}

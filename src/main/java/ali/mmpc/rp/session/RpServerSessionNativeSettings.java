@@ -1,0 +1,5 @@
+package ali.mmpc.rp.session;
+
+public class RpServerSessionNativeSettings {
+    public String peerId;
+}

@@ -1,0 +1,5 @@
+package ali.mmpc.session;
+
+public enum NetEngineMode {
+    auto, server, p2p;
+}

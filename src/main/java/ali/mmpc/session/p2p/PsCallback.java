@@ -1,0 +1,6 @@
+package ali.mmpc.session.p2p;
+
+public interface PsCallback {
+
+    public void onReceivePsMsg(byte[] data, int len);
+}

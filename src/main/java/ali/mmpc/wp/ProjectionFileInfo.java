@@ -1,0 +1,6 @@
+package ali.mmpc.wp;
+
+public class ProjectionFileInfo {
+    public String fileUrl;
+    public String fileSuffix;
+}

@@ -1,0 +1,6 @@
+package com.yunos.tvhelper.support.api;
+
+public interface ISupportApi {
+    UtPublic.IUt ut();
+    TaidPublic.ITaid taid();
+}
