@@ -1,0 +1,12 @@
+package ali.mmpc.util;
+
+public class StringUtils {
+
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
+
+	public static boolean isBlank(String str) {
+		return str == null || str.trim().length() == 0;
+	}
+}
