@@ -167,7 +167,7 @@ public class NumberManager {
                     Gson gson = new Gson();
                     VerInfo verInfo = new VerInfo(curVer, mDevType.toString(), sessionType);
                     String ver = gson.toJson(verInfo, VerInfo.class);
-                    UpdateVersionDao uDao = new UpdateVersionDao(mClientID, mUuid, ver, mDevType);
+                    UpdateVersionDao uDao = new UpdateVersionDao(mClientID, getUUID(), ver, mDevType);
                     boolean ret = uDao.updateVersion();
                     if (ret == true) {
                         Log.v(TAG, "update version succ");
@@ -211,7 +211,7 @@ public class NumberManager {
         sHandlerLooper.post(new Runnable() {
             @Override
             public void run() {
-                listener.onRequestDone(num, verifyNum(num), getVerison(num, mUuid, mDevType));
+                listener.onRequestDone(num, verifyNum(num), getVerison(num, getUUID(), mDevType));
             }
         });
     }
@@ -221,7 +221,7 @@ public class NumberManager {
         sHandlerLooper.post(new Runnable() {
             @Override
             public void run() {
-                listener.onRequestDone(mClientID, VerifyResult.TV, getVerison(mClientID, mUuid, mDevType));
+                listener.onRequestDone(mClientID, VerifyResult.TV, getVerison(mClientID, getUUID(), mDevType));
             }
         });
     }

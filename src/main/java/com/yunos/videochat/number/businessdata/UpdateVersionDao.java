@@ -1,5 +1,6 @@
 package com.yunos.videochat.number.businessdata;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -39,7 +40,7 @@ public class UpdateVersionDao {
         if (this.type == ClientDevType.ANDROID_PHONE) {
             sign = ClientDevType.ANDROID_PHONE.getPrefix() + sign;
         }
-        url = url + "?" + param + "&" + "sign=" + sign;
+        url = url + "?" + "number=" + number + "&uuid=" + uuid + "&version=" + Uri.encode(version) + "&" + "sign=" + sign;
 
         String strdata = NumberUtil.executeHttpGet(url);
         Log.v("aa", "updateVersion jsonData:" + strdata);
