@@ -729,6 +729,8 @@ public class ConferenceSetting {
 		this.peerNetState = peerNetState;
 	}
  
+	private boolean isVideoSpecEnable = false;
+
 	public boolean isVideoSpecEnable() {
 		return isVideoSpecEnable;
 	}

@@ -178,14 +178,14 @@ public enum VoidAdbRemoteCtrlCmd implements VoidRemoteCtrlCmd {
 	enableAudioHighPriority("m.audiohp.enable"){
 		@Override
 		public void execute() {
-			AvEngineCommand.enableAudioHighPriority.execute(true);
+			AvEngineCommand.enableAudioHighPriority.execute();
 		}
 	}
 	,
 	disableAudioHighPriority("m.audiohp.disable"){
 		@Override
 		public void execute() {
-			AvEngineCommand.disableAudioHighPriority.execute(false);
+			AvEngineCommand.disableAudioHighPriority.execute();
 		}
 	}
 	,
