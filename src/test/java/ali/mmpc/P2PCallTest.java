@@ -74,10 +74,19 @@ public class P2PCallTest {
         client.initAvEngine();
     }
 
-    @After
-    public void endClient() {
+    /** Each test ends the call itself, inside its timeout, so that a hanging stop or terminate fails it. */
+    private void endCall() {
         client.stopConference();
         client.termiate();
+        client = null;
+        Thread.interrupted(); // stopConference interrupts the thread that started the call: here, this one
+    }
+
+    @After
+    public void endClientOfFailedTest() {
+        if (client != null) {
+            endCall();
+        }
     }
 
     @Test(timeout = 30000)
@@ -91,6 +100,7 @@ public class P2PCallTest {
         assertEquals("accept", events.take());
         engineCallback().onDropCallRequest();
         assertEquals("hungup", events.take());
+        endCall();
     }
 
     @Test(timeout = 30000)
@@ -107,6 +117,7 @@ public class P2PCallTest {
         client.startConference(settings(false));
         assertNotEquals(0, P2PSettings.getInstance().getVideoTransportAddress());
         assertEquals("call-7", P2PSessionNative.getP2PSessionNativeInstance().getCurCallId());
+        endCall();
     }
 
     @Test(timeout = 30000)
@@ -135,6 +146,7 @@ public class P2PCallTest {
         assertTrue(recorder.calls.toString(), recorder.calls.containsAll(Arrays.asList("speaker true", "mute true",
                 "audioSend false", "videoReceive false", "switchCamera true", "drop true 100", "highPriority on",
                 "highPriority off")));
+        endCall();
     }
 
     @Test(timeout = 30000)
@@ -146,6 +158,7 @@ public class P2PCallTest {
         assertTrue(shadowOf(sw).getFakeSurfaceHolder().getCallbacks().size() == 1);
         SurfaceView hw = VideoRender.createRemoteRender(context, VideoEncoderType.h264, false);
         assertEquals(2, shadowOf(hw).getFakeSurfaceHolder().getCallbacks().size());
+        endCall();
     }
 
     @Test(timeout = 30000)
@@ -163,6 +176,7 @@ public class P2PCallTest {
         } catch (ConferenceException e) {
             assertEquals(ConferenceErrorCode.Peerid_Is_Null, e.getErrorCode());
         }
+        endCall();
     }
 
     private static void awaitEnginesRunning() throws InterruptedException {
