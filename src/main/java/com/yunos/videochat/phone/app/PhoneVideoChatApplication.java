@@ -1,6 +1,6 @@
 package com.yunos.videochat.phone.app;
 
-import android.app.Application;
+import com.yunos.videochat.phone.MyApplication;
 
 import com.yunos.videochat.base.app.VideoChatApplication;
 import com.yunos.videochat.base.usertrack.VCUserTrackProxy;
@@ -8,7 +8,7 @@ import com.yunos.videochat.number.business.NumberManager;
 import com.yunos.videochat.number.businessdata.ClientDevType;
 import com.yunos.videochat.phone.gui.GUIAgent;
 
-public class PhoneVideoChatApplication extends Application {
+public class PhoneVideoChatApplication extends MyApplication {
     private static boolean mIsUpdaterEnable = true;
     @Override
     public void onCreate() {
