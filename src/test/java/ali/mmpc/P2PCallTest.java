@@ -179,7 +179,7 @@ public class P2PCallTest {
         endCall();
     }
 
-    private static void awaitEnginesRunning() throws InterruptedException {
+    public static void awaitEnginesRunning() throws InterruptedException {
         while (GlobalAv.getAudioEngine() == null || GlobalAv.getP2pAveImpl() == null
                 || !GlobalAv.getP2pAveImpl().isVideoEngineRunning()) {
             Thread.sleep(20);
@@ -201,7 +201,7 @@ public class P2PCallTest {
     }
 
     /** The callback the engine was handed when the session was created. */
-    private static P2PSessionNativeCallback engineCallback() throws Exception {
+    public static P2PSessionNativeCallback engineCallback() throws Exception {
         Field field = P2PSessionNative.class.getDeclaredField("callback");
         field.setAccessible(true);
         P2PSessionNativeCallback callback = (P2PSessionNativeCallback) field.get(P2PSessionNative.getP2PSessionNativeInstance());
