@@ -98,6 +98,7 @@ public class WiseProjectionClient implements ConferenceEventProcessor{
 	
 		P2PSettings.getInstance().setWiseProjectionCallBack(wiseProjectionCallBack);
 		this.context = context;
+		handler.sendEmptyMessage(HM_CLOCK);
 		AppDataClientProxy.INSTANCE.start(P2PSettings.getInstance().getAppContext());
 		if (P2PSettings.getInstance().isEnabledRemoteCtrl() == true) {
 			adbRemoteCtrl = RemoteCtrlFactory.createAdbRemoteCtrl(P2PSettings.getInstance().getAppContext());
@@ -165,6 +166,7 @@ public class WiseProjectionClient implements ConferenceEventProcessor{
 			p2pSession.terminateDsServer();
 		}
 		this.stopVideoEngine();
+		this.context = null;
 		AppDataClientProxy.INSTANCE.stop(P2PSettings.getInstance().getAppContext());
 		if(P2PSettings.getInstance().isEnabledRemoteCtrl() == true && adbRemoteCtrl != null) {
 			adbRemoteCtrl.stop();

@@ -65,12 +65,13 @@ public enum VoidTcpRemoteCtrlCmd implements VoidRemoteCtrlCmd {
 		logger.debug("start upload, logPath=" + logPath + ", uploadFilename=" + uploadFilename);
 
 		String rootPath = "/wp_logs/";
-		String ftpServerIp = "10.101.72.10";
+		// the log server, "host:port"; the system property mmpc.logupload.ftp points it elsewhere
+		String[] ftpServer = System.getProperty("mmpc.logupload.ftp", "10.101.72.10:21").split(":");
 
 		FTPClient ftpClient = new FTPClient();
 		FileInputStream uploadFileInputStream = null;
 		try {
-			ftpClient.connect(ftpServerIp, 21);
+			ftpClient.connect(ftpServer[0], Integer.parseInt(ftpServer[1]));
 			String username = "ftp_user";
 			String password = "<FTP_PASSWORD>";
 			ftpClient.login(username, password);
