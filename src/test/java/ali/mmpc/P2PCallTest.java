@@ -179,7 +179,7 @@ public class P2PCallTest {
         endCall();
     }
 
-    private static void awaitEnginesRunning() throws InterruptedException {
+    static void awaitEnginesRunning() throws InterruptedException {
         while (GlobalAv.getAudioEngine() == null || GlobalAv.getP2pAveImpl() == null
                 || !GlobalAv.getP2pAveImpl().isVideoEngineRunning()) {
             Thread.sleep(20);
