@@ -62,7 +62,12 @@ public class P2PCallTest {
 
     @Before
     public void initClient() {
-        client = ClientFactory.createClient(AppType.vc);
+        client = phoneClient(events);
+    }
+
+    /** The phone app's client, as it inits it, reporting its session events to events. */
+    static ConferenceClient phoneClient(BlockingQueue<Object> events) {
+        ConferenceClient client = ClientFactory.createClient(AppType.vc);
         AppInfo.AppInfoBulider builder = new AppInfo.AppInfoBulider();
         builder.setConferenceClientType(ConferenceClientType.PHONE);
         builder.setSelfId("10000001");
@@ -72,6 +77,7 @@ public class P2PCallTest {
         builder.setAuthAppType(2);
         client.init(builder.build(), new NoAvEvents(), new RecordingSession(events));
         client.initAvEngine();
+        return client;
     }
 
     /** Each test ends the call itself, inside its timeout, so that a hanging stop or terminate fails it. */

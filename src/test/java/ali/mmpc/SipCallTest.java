@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import ali.mmpc.interfaces.AppType;
-import ali.mmpc.interfaces.ClientFactory;
 import ali.mmpc.interfaces.ConferenceClient;
-import ali.mmpc.interfaces.ConferenceClientType;
 import ali.mmpc.interfaces.ConferenceException;
 import ali.mmpc.interfaces.P2PSettings;
-import ali.mmpc.session.AppInfo;
 import ali.mmpc.session.CallerInfo;
 import ali.mmpc.session.SessionType;
 import ali.mmpc.session.sip.MmpcSipInfo;
@@ -39,16 +36,7 @@ public class SipCallTest {
 
     @Before
     public void initSip() throws Exception {
-        client = ClientFactory.createClient(AppType.vc);
-        AppInfo.AppInfoBulider app = new AppInfo.AppInfoBulider();
-        app.setConferenceClientType(ConferenceClientType.PHONE);
-        app.setSelfId("10000001");
-        app.setToken1("consumer");
-        app.setToken2("signature");
-        app.setRtmpAppType("vc");
-        app.setAuthAppType(2);
-        client.init(app.build(), new P2PCallTest.NoAvEvents(), new P2PCallTest.RecordingSession(events));
-        client.initAvEngine();
+        client = P2PCallTest.phoneClient(events);
         MmpcSipInfo.MmpcSipInfoBulider sip = new MmpcSipInfo.MmpcSipInfoBulider();
         sip.setUserName("10000001");
         sip.setPassword("secret");
