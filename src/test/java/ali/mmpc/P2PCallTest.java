@@ -2,7 +2,6 @@ package ali.mmpc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -38,7 +37,6 @@ import android.view.SurfaceView;
 import com.yunos.tv.remotectrl.RemoteCtrlFactory;
 
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -62,7 +60,12 @@ public class P2PCallTest {
 
     @Before
     public void initClient() {
-        client = ClientFactory.createClient(AppType.vc);
+        client = phoneClient(events);
+    }
+
+    /** The phone app's client, as it inits it, reporting its session events to events. */
+    static ConferenceClient phoneClient(BlockingQueue<Object> events) {
+        ConferenceClient client = ClientFactory.createClient(AppType.vc);
         AppInfo.AppInfoBulider builder = new AppInfo.AppInfoBulider();
         builder.setConferenceClientType(ConferenceClientType.PHONE);
         builder.setSelfId("10000001");
@@ -72,6 +75,7 @@ public class P2PCallTest {
         builder.setAuthAppType(2);
         client.init(builder.build(), new NoAvEvents(), new RecordingSession(events));
         client.initAvEngine();
+        return client;
     }
 
     /** Each test ends the call itself, inside its timeout, so that a hanging stop or terminate fails it. */
@@ -202,11 +206,7 @@ public class P2PCallTest {
 
     /** The callback the engine was handed when the session was created. */
     public static P2PSessionNativeCallback engineCallback() throws Exception {
-        Field field = P2PSessionNative.class.getDeclaredField("callback");
-        field.setAccessible(true);
-        P2PSessionNativeCallback callback = (P2PSessionNativeCallback) field.get(P2PSessionNative.getP2PSessionNativeInstance());
-        assertNotNull(callback);
-        return callback;
+        return Engine.handed(P2PSessionNative.getP2PSessionNativeInstance(), "callback");
     }
 
     static class RecordingSession implements SessionCallback {
