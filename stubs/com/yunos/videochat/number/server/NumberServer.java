@@ -25,7 +25,8 @@ import java.util.UUID;
  * Stand-in for the videochat number service (http://videocall.service.example/*.do, formats in the Dao and
  * Bean classes of com.yunos.videochat.number): gives each phone a uuid, each uuid a unique 8-digit number
  * (type 1 for a uuid it gave to a phone, else 0 for a TV), says whether a number exists and keeps each
- * number's version. Replies are {"status":..,"data":..,"message":..}; a request whose sign is not
+ * number's version; it also answers the phone app's update check (KEY_PHONE_UPDATER_URL, unsigned) with the
+ * latest version set for a package. Replies are {"status":..,"data":..,"message":..}; a request whose sign is not
  * md5(its parameters + KEY), with the "001@" prefix of phones or not, is refused with status 403.
  * It listens on 127.0.0.1 and the app reaches it as the JVM's http proxy (set by start()).
  */
@@ -48,6 +49,7 @@ public class NumberServer {
     private final Set<String> phoneUuids = new HashSet<>();
     private final Map<String, Entry> byUuid = new HashMap<>();
     private final Map<String, Entry> byNumber = new HashMap<>();
+    private final Map<String, Map<String, Object>> latestByPackage = new HashMap<>();
     private final Random random = new Random();
     private final Gson gson = new Gson();
 
@@ -66,6 +68,11 @@ public class NumberServer {
         return server;
     }
 
+    /** The version the update check answers for a package from now on. */
+    public synchronized void setLatestVersion(String packageName, int versionCode, String versionName, String url) {
+        latestByPackage.put(packageName, bean("versionCode", versionCode, "versionName", versionName, "url", url));
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -74,7 +81,10 @@ public class NumberServer {
         String path = ex.getRequestURI().getPath();
         Map<String, String> p = params(ex.getRequestURI().getRawQuery());
         Object reply;
-        if (!signed(p)) {
+        if (path.endsWith("/appCheckUpdate.htm")) {
+            Map<String, Object> latest = latestByPackage.get(p.get("packageName"));
+            reply = latest == null ? result(404, null, "unknown package") : result(200, latest, "ok");
+        } else if (!signed(p)) {
             reply = result(403, null, "sign error");
         } else if (path.endsWith("/getPhoneUuid.do")) {
             reply = phoneUuid(p);
