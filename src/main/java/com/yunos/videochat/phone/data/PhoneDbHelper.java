@@ -35,15 +35,6 @@ public class PhoneDbHelper extends SQLiteOpenHelper
 	}
 
 	@Override
-	public void onOpen(SQLiteDatabase db)
-	{
-		super.onOpen(db);
-		if (!db.isReadOnly()) {
-			db.execSQL(PhoneDbConfig.FOREIGN_KEYS_ON);
-		}
-	}
-
-	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 		// Version 1 is the only schema so far.

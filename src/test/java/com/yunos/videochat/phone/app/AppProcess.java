@@ -16,6 +16,7 @@ import com.yunos.videochat.base.conference.ChatClientFactory;
 import com.yunos.videochat.number.business.NumberManager;
 import com.yunos.videochat.phone.data.PhoneCallLogDbDao;
 import com.yunos.videochat.phone.data.PhoneContactDbDao;
+import com.yunos.videochat.phone.data.PhoneDataManager;
 import com.yunos.videochat.phone.data.PhoneDbHelper;
 
 import java.lang.reflect.Field;
@@ -48,10 +49,11 @@ public final class AppProcess {
         newHandlerThread();
         ChatClientFactory.destoryClient(AppType.vc);
         ChatClientFactory.destoryClient(AppType.ra);
-        for (Class<?> cls : new Class<?>[] {PhoneDbHelper.class, PhoneCallLogDbDao.class, PhoneContactDbDao.class}) {
-            set(cls, cls == PhoneDbHelper.class ? "instance" : "dbHelper", null); // the last test's database
-        }
         app().onCreate();
+        set(PhoneDbHelper.class, "instance", null); // the one of the last test's storage
+        set(PhoneCallLogDbDao.class, "dbHelper", PhoneDbHelper.getInstance());
+        set(PhoneContactDbDao.class, "dbHelper", PhoneDbHelper.getInstance());
+        PhoneDataManager.getInstance().rebuildFromDb(); // what the new process holds
         return app();
     }
 
