@@ -48,6 +48,7 @@ public class StartApp {
             WizardActivity wizard = follow(WizardActivity.class).get();
             ViewPager pages = (ViewPager) wizard.findViewById(RR.id("wizard_pages"));
             int count = pages.getAdapter().getCount();
+            System.out.println("WizardActivity: " + count + " pages");
             for (int page = 0; page < count; page++) {
                 pages.setCurrentItem(page, false);
                 System.out.println("  page " + (pages.getCurrentItem() + 1) + "/" + count);
