@@ -4,14 +4,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.util.Log;
 import android.widget.EditText;
 
+import com.yunos.videochat.base.app.BaseEntity;
+import com.yunos.videochat.base.app.VideoChatApplication;
+import com.yunos.videochat.base.common.ChatMode;
 import com.yunos.videochat.base.conference.event.UiEvent;
 import com.yunos.videochat.phone.app.RR;
+import com.yunos.videochat.phone.data.PhoneDataManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -125,5 +130,24 @@ public class GUIAgent {
     // The UiEvents that ChatBaseEntity and the services post.
     public void onEventMainThread(UiEvent event) {
         Log.v(TAG, "UiEvent: " + event.msg);
+        if (event.msg == UiEvent.NotifyUiInComingCall) {
+            onIncomingCall(event.id);
+        }
+    }
+
+    // The engine's incoming call rings on the call screen, unless the caller is blocked.
+    private void onIncomingCall(String number) {
+        if (PhoneDataManager.getInstance().getBlacklist().contains(number)) {
+            Log.v(TAG, "blocked caller: " + number);
+            return;
+        }
+        if (VideoChatApplication.getInstance().getChatMode() != ChatMode.IDLE) {
+            Log.v(TAG, "not idle, no screen for: " + number);
+            return;
+        }
+        VideoChatApplication.getInstance().setChatMode(ChatMode.CALLIN);
+        Intent intent = new Intent(BaseEntity.getInstance().getApplicationContext(), VideoChatActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        BaseEntity.getInstance().startActivity(intent);
     }
 }
