@@ -236,8 +236,8 @@ public class P2PCallTest {
         public void onStopProjection() {}
     }
 
-    static class CommandRecorder extends AbstractAvEngineCommandReceiver {
-        final List<String> calls = new CopyOnWriteArrayList<String>();
+    public static class CommandRecorder extends AbstractAvEngineCommandReceiver {
+        public final List<String> calls = new CopyOnWriteArrayList<String>();
 
         public void enablePhoneLoudSpeaker(boolean state) { calls.add("speaker " + state); }
         public void setMicMute(boolean state) { calls.add("mute " + state); }

@@ -260,6 +260,7 @@ public class CallForm extends Form {
 					pro.put("callee_id", mPeerInfo.getKp());
 					pro.put("callee_remark", mPeerInfo.getNickname()!= null ? mPeerInfo.getNickname():"");
 
+					startTimer();
 					mBtnCallAccept.setVisibility(View.GONE);
 					mCallBlankview.setVisibility(View.GONE);
 				    mTvCallStatus.setText(mContext.getResources().getString(RR.string("callform_invite")));

@@ -465,6 +465,7 @@ public class ChatForm extends Form {
         switch (event.msg) {
         case 1:
             Log.v(TAG, "onUpdateRemoteVideoRender");
+            updateRemoteVideoRender(event.channel, event.codecType);
             mMsgHandler.sendEmptyMessageDelayed(MSG_ID_UPDATE_REMOTE_RENDER, 300);
             break;
         case 10:
