@@ -209,6 +209,19 @@ public class P2PCallTest {
         return callback;
     }
 
+    /** The engine's incoming call, called back on a thread of the engine's own. */
+    public static void incomingCall(P2PSessionNativeSettings incoming) throws Exception {
+        Thread engine = new Thread(() -> {
+            try {
+                engineCallback().onIncomingCall(incoming);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        engine.start();
+        engine.join();
+    }
+
     static class RecordingSession implements SessionCallback {
         private final BlockingQueue<Object> events;
 

@@ -126,7 +126,7 @@ public class ChatBaseClientTest {
         incoming.callId = "call-7";
         incoming.peerId = ConferenceClientType.TV.getPrefix() + "10000002";
         incoming.selfId = ConferenceClientType.PHONE.getPrefix() + number;
-        P2PCallTest.engineCallback().onIncomingCall(incoming);
+        P2PCallTest.incomingCall(incoming);
         UiEvent ui = next(UiEvent.class);
         assertEquals(UiEvent.NotifyUiInComingCall, ui.msg);
         assertEquals("10000002", ui.id);

@@ -126,21 +126,13 @@ public class VideoChatActivityTest {
         return startedScreen();
     }
 
-    /** The engine rings with a call from the peer, on a thread of its own. */
+    /** The engine rings with a call from the peer. */
     private void ring() throws Exception {
         P2PSessionNativeSettings incoming = new P2PSessionNativeSettings();
         incoming.callId = "call-" + System.nanoTime();
         incoming.peerId = ConferenceClientType.TV.getPrefix() + peer;
         incoming.selfId = ConferenceClientType.PHONE.getPrefix() + self;
-        Thread engine = new Thread(() -> {
-            try {
-                P2PCallTest.engineCallback().onIncomingCall(incoming);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        engine.start();
-        engine.join();
+        P2PCallTest.incomingCall(incoming);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
