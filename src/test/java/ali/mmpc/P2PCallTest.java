@@ -209,6 +209,19 @@ public class P2PCallTest {
         return Engine.handed(P2PSessionNative.getP2PSessionNativeInstance(), "callback");
     }
 
+    /** The engine's incoming call, called back on a thread of the engine's own. */
+    public static void incomingCall(P2PSessionNativeSettings incoming) throws Exception {
+        Thread engine = new Thread(() -> {
+            try {
+                engineCallback().onIncomingCall(incoming);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        engine.start();
+        engine.join();
+    }
+
     static class RecordingSession implements SessionCallback {
         private final BlockingQueue<Object> events;
 
@@ -236,8 +249,8 @@ public class P2PCallTest {
         public void onStopProjection() {}
     }
 
-    static class CommandRecorder extends AbstractAvEngineCommandReceiver {
-        final List<String> calls = new CopyOnWriteArrayList<String>();
+    public static class CommandRecorder extends AbstractAvEngineCommandReceiver {
+        public final List<String> calls = new CopyOnWriteArrayList<String>();
 
         public void enablePhoneLoudSpeaker(boolean state) { calls.add("speaker " + state); }
         public void setMicMute(boolean state) { calls.add("mute " + state); }
