@@ -23,6 +23,7 @@ import android.view.View;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.Chronometer;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yunos.videochat.base.app.VideoChatApplication;
@@ -126,6 +127,17 @@ public class VideoChatActivityTest {
         return startedScreen();
     }
 
+    /** Taps the number's row on the call-log list. */
+    private VideoChatActivity callFromRow(String number) throws InterruptedException {
+        PhoneDataManager.getInstance().insertCallLog(new PhoneCallLog(PhoneCallType.CALLIN, System.currentTimeMillis(), number));
+        CallLogListActivity list = Robolectric.buildActivity(CallLogListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(RR.id("callloglist_view"));
+        idleUntil(() -> rows.getChildCount() > 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the guard against fast clicks
+        rows.getChildAt(1).findViewById(RR.id("swipelist_frontview")).performClick();
+        return startedScreen();
+    }
+
     /** The engine rings with a call from the peer. */
     private void ring() throws Exception {
         P2PSessionNativeSettings incoming = new P2PSessionNativeSettings();
@@ -192,9 +204,9 @@ public class VideoChatActivityTest {
     }
 
     @Test(timeout = 120000)
-    public void callEndsWhenThePeerIsBusyOrDoesNotAnswer() throws Exception {
+    public void callFromARowOrThePadEndsWhenThePeerIsBusyOrDoesNotAnswer() throws Exception {
         for (ChatErrorEnum end : new ChatErrorEnum[] {ChatErrorEnum.CALL_PEER_BUSY, ChatErrorEnum.CALL_TIME_OUT}) {
-            VideoChatActivity screen = dial(peer);
+            VideoChatActivity screen = end == ChatErrorEnum.CALL_PEER_BUSY ? callFromRow(peer) : dial(peer);
             idleUntil(() -> peer.equals(P2PSettings.getInstance().getPeerId()) && GlobalAv.getP2pAveImpl() != null);
             if (end == ChatErrorEnum.CALL_PEER_BUSY) {
                 P2PCallTest.engineCallback().onPeerBusy();
