@@ -3,6 +3,7 @@ package com.yunos.videochat.phone.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.yunos.videochat.phone.app.AppProcess.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import ali.mmpc.P2PCallTest;
@@ -14,7 +15,6 @@ import ali.mmpc.interfaces.P2PSettings;
 import ali.mmpc.session.p2p.P2PSessionNativeSettings;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,20 +85,12 @@ public class VideoChatActivityTest {
         self = got.poll(20, TimeUnit.SECONDS);
         peer = new GenerateNumDao("tv-cloud-uuid", ClientDevType.TV).generateNum().getNumber();
         ChatBaseClient client = ChatClientFactory.createClient(AppType.vc);
-        idleUntil(client::isInited);
+        idleUntil("the client", client::isInited);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static ChatMode mode() {
@@ -108,12 +99,7 @@ public class VideoChatActivityTest {
 
     /** The call screen the app started last, or null. */
     private VideoChatActivity startedScreen() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        if (intent == null) {
-            return null;
-        }
-        assertEquals(VideoChatActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(VideoChatActivity.class, intent).setup().get();
+        return shadowOf(app).peekNextStartedActivity() == null ? null : AppProcess.follow(VideoChatActivity.class).get();
     }
 
     /** Types the number on the list's dial pad and presses call. */
@@ -132,7 +118,7 @@ public class VideoChatActivityTest {
         PhoneDataManager.getInstance().insertCallLog(new PhoneCallLog(PhoneCallType.CALLIN, System.currentTimeMillis(), number));
         CallLogListActivity list = Robolectric.buildActivity(CallLogListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(RR.id("callloglist_view"));
-        idleUntil(() -> rows.getChildCount() > 1);
+        idleUntil("the call logs", () -> rows.getChildCount() > 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the guard against fast clicks
         rows.getChildAt(1).findViewById(RR.id("swipelist_frontview")).performClick();
         return startedScreen();
@@ -159,7 +145,7 @@ public class VideoChatActivityTest {
 
     /** The screen ends the call after showing its message for a while. */
     private static void assertEndsWith(VideoChatActivity screen, ChatErrorEnum error) throws InterruptedException {
-        idleUntil(() -> error.getMessage().equals(text(screen, "CallStatus")));
+        idleUntil("the refusal", () -> error.getMessage().equals(text(screen, "CallStatus")));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(screen.isFinishing());
         assertEquals(ChatMode.IDLE, mode());
@@ -180,12 +166,12 @@ public class VideoChatActivityTest {
     public void dialledCallIsVerifiedInvitedAcceptedTimedAndHungUp() throws Exception {
         VideoChatActivity screen = dial(peer);
         assertEquals(app.getString(RR.string("callform_invite")), text(screen, "CallStatus"));
-        idleUntil(() -> peer.equals(P2PSettings.getInstance().getPeerId()) && GlobalAv.getP2pAveImpl() != null);
+        idleUntil("the invite", () -> peer.equals(P2PSettings.getInstance().getPeerId()) && GlobalAv.getP2pAveImpl() != null);
         assertTrue(P2PSettings.getInstance().isCaller());
         assertEquals(List.of(PhoneCallType.CALLOUT), callLog());
 
         P2PCallTest.engineCallback().onPeerAcceptCall();
-        idleUntil(() -> mode() == ChatMode.CHAT && screen.findViewById(RR.id("Hungup")) != null);
+        idleUntil("the chat", () -> mode() == ChatMode.CHAT && screen.findViewById(RR.id("Hungup")) != null);
         Chronometer timer = (Chronometer) screen.findViewById(RR.id("ChatTime"));
         assertEquals(View.VISIBLE, timer.getVisibility());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -207,14 +193,14 @@ public class VideoChatActivityTest {
     public void callFromARowOrThePadEndsWhenThePeerIsBusyOrDoesNotAnswer() throws Exception {
         for (ChatErrorEnum end : new ChatErrorEnum[] {ChatErrorEnum.CALL_PEER_BUSY, ChatErrorEnum.CALL_TIME_OUT}) {
             VideoChatActivity screen = end == ChatErrorEnum.CALL_PEER_BUSY ? callFromRow(peer) : dial(peer);
-            idleUntil(() -> peer.equals(P2PSettings.getInstance().getPeerId()) && GlobalAv.getP2pAveImpl() != null);
+            idleUntil("the invite", () -> peer.equals(P2PSettings.getInstance().getPeerId()) && GlobalAv.getP2pAveImpl() != null);
             if (end == ChatErrorEnum.CALL_PEER_BUSY) {
                 P2PCallTest.engineCallback().onPeerBusy();
             } else {
                 tickAfter(screen, 31);
             }
             assertEndsWith(screen, end);
-            idleUntil(() -> GlobalAv.getP2pAveImpl() == null);
+            idleUntil("the call end", () -> GlobalAv.getP2pAveImpl() == null);
         }
     }
 
@@ -253,7 +239,7 @@ public class VideoChatActivityTest {
         ring();
         VideoChatActivity screen = startedScreen();
         ViewGroup local = (ViewGroup) screen.findViewById(RR.id("LocalSurfaceContainer"));
-        idleUntil(() -> local.getChildCount() == 1);
+        idleUntil("the local video", () -> local.getChildCount() == 1);
         click(screen, "CallAccept");
         assertEquals(ChatMode.CHAT, mode());
         assertEquals(List.of(PhoneCallType.CALLIN), callLog());
@@ -277,10 +263,10 @@ public class VideoChatActivityTest {
         View before = remote.getChildCount() > 0 ? remote.getChildAt(0) : null;
         int channel = GlobalAv.getVideoEngine().getRecvChannel();
         GlobalAv.getP2pAveImpl().onVideoIncomingCodecChanged(channel, "h264");
-        idleUntil(() -> remote.getChildCount() == 1 && remote.getChildAt(0) != before);
+        idleUntil("the remote video", () -> remote.getChildCount() == 1 && remote.getChildAt(0) != before);
 
         P2PCallTest.engineCallback().onDropCallRequest();
-        idleUntil(() -> ChatErrorEnum.CHAT_END_PEER_HUNG_UP.getMessage().equals(text(screen, "RemoteDefaultTip")));
+        idleUntil("the hang-up", () -> ChatErrorEnum.CHAT_END_PEER_HUNG_UP.getMessage().equals(text(screen, "RemoteDefaultTip")));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(screen.isFinishing());
         assertEquals(ChatMode.IDLE, mode());
