@@ -141,6 +141,7 @@ public class VideoChatActivity extends BaseActivity {
     }
 
     private void openCamera() {
+        ChatClientFactory.getClient(AppType.vc).getCaptureClient().setFrontCamera(true);
         VideoCapture.PreviewView preview = CameraManager.getInstance().requestCreatePreview(this, AppType.vc, false);
         CameraManager.getInstance().requestOpenCamera(preview, this, mCameraListener, 0, null, AppType.vc);
     }

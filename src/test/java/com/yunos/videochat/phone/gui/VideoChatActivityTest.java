@@ -240,6 +240,7 @@ public class VideoChatActivityTest {
         VideoChatActivity screen = startedScreen();
         ViewGroup local = (ViewGroup) screen.findViewById(RR.id("LocalSurfaceContainer"));
         idleUntil("the local video", () -> local.getChildCount() == 1);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         click(screen, "CallAccept");
         assertEquals(ChatMode.CHAT, mode());
         assertEquals(List.of(PhoneCallType.CALLIN), callLog());
