@@ -92,6 +92,10 @@ public class AvCaputreClient {
 			} catch (Exception e1) {
 				LoggerUtil.printException(logger, e1);
 			}
+		} finally {
+			synchronized (conferenceLock) {
+				startCallThread = null;
+			}
 		}
 	}
 
@@ -109,7 +113,7 @@ public class AvCaputreClient {
 	private void stopAvCapture_in() {
 		stopAvEngine();
 
-		if (null != startCallThread) {
+		if (null != startCallThread && startCallThread != Thread.currentThread()) {
 			try {
 				startCallThread.interrupt();
 			} catch (Exception e) {
