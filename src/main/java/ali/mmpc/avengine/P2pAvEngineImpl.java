@@ -1619,7 +1619,7 @@ public class P2pAvEngineImpl implements AvEngineInterface, AvEngineCommandReceiv
             projectRunning = false;
             projectViewReady = false;
 
-            if (videoEngine.stopReceiveLocalPcData() != 0) {
+            if (videoEngine != null && videoEngine.stopReceiveLocalPcData() != 0) {
                 logger.error("stopReceiveLocalPcData failed");
             } else {
 
@@ -1668,6 +1668,7 @@ public class P2pAvEngineImpl implements AvEngineInterface, AvEngineCommandReceiv
     public long getVideoNativeAddr() {
         if (videoEngine == null) {
             logger.debug("getVideoNativeAddr videoengine is null");
+            return 0;
         }
         return videoEngine.getNativeAddr();
     }
@@ -1725,7 +1726,8 @@ public class P2pAvEngineImpl implements AvEngineInterface, AvEngineCommandReceiv
                                             int actualHeight = sfViewCursor.getHeight()*cursorHeight/screenHeight;
                                             acturalCursorPositonX = sfViewCursor.getWidth()*positionX/ screenWidth;
                                             acturalCursorPositonY = sfViewCursor.getHeight()*positionY/ screenHeight;
-                                            if (hasImageData == 1) {
+                                            if (hasImageData == 1 && dataLen > 28 && cursorWidth > 0 && cursorHeight > 0
+                                                    && (long) cursorWidth * cursorHeight * 4 <= Integer.MAX_VALUE) {
                                                 Inflater inflater = new Inflater();
                                                 byte[] encData = new byte[dataLen - 28];
                                                 System.arraycopy(dataBuf, offset, encData, 0, encData.length);
@@ -1736,7 +1738,8 @@ public class P2pAvEngineImpl implements AvEngineInterface, AvEngineCommandReceiv
                                                 try {
                                                     if (inflater.inflate(decBuf) != decByteCount) {
                                                         logger.debug("inflate cursorData failed!");
-                                                        return;
+                                                        inflater.end();
+                                                        continue;
                                                     }
                                                 } catch (DataFormatException e) {
                                                     e.printStackTrace();
