@@ -374,6 +374,7 @@ public class HwAvcDecoderCompatible {
 			ByteBuffer inputBuffer = codecInputBuffers[input_index];
 			if (inputBuffer.capacity() < buffer.capacity()) {
 				logger.error("Input buffer out of capacity!");
+				codec.queueInputBuffer(input_index, 0, 0, presentationTimeUs, 0);
 				return -1;
 			}
 			// Copy data from the frame to the ByteBuffer used by MediaCodec
@@ -383,7 +384,7 @@ public class HwAvcDecoderCompatible {
 			int offset = 0;
 			int flags = 0;
 			try {
-				codec.queueInputBuffer(input_index, offset, buffer.capacity(),
+				codec.queueInputBuffer(input_index, offset, buffer.limit(),
 						presentationTimeUs, flags);
 			} catch (MediaCodec.CryptoException e) {
 				logger.warn("CryptoException w/ errorCode "
