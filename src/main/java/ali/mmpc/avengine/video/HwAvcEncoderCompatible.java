@@ -90,6 +90,9 @@ public class HwAvcEncoderCompatible
                 switch (msg.what) {
                 case MSG_CONFIGURE:
                     mTaskLock.lock();
+                    if (gotConfigured && codec != null) {
+                        releaseCodec_i();
+                    }
                     boolean configured = gotConfigured;
                     if (param != null && !configured) {
                         configured = configure_i(param.width, param.height,
@@ -101,7 +104,8 @@ public class HwAvcEncoderCompatible
                     mTaskLock.unlock();
                     if (!configured) {
                         handler.sendMessageDelayed(handler.obtainMessage(MSG_CONFIGURE), DELAY_MS);
-                    } else {
+                    } else if (!encodingLoopStarted) {
+                        encodingLoopStarted = true;
                         handler.sendMessageDelayed(handler.obtainMessage(MSG_ENCODING), DELAY_MS);
                     }
                     break;
@@ -130,6 +134,12 @@ public class HwAvcEncoderCompatible
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mTaskLock.isHeldByCurrentThread()) {
+                    mTaskLock.unlock();
+                }
+                if (msg.what == MSG_ENCODING) {
+                    handler.sendMessageDelayed(handler.obtainMessage(MSG_ENCODING), DELAY_MS);
+                }
             }
             super.handleMessage(msg);
         }
@@ -145,6 +155,7 @@ public class HwAvcEncoderCompatible
     private boolean listAvcComponentNameOnly = false;
     private boolean supportHWAvcEncoding = false;
     private boolean gotConfigured = false;
+    private boolean encodingLoopStarted = false;
     private boolean currentFrameSuccessEncoded = false;
     private String omxComponentName = null;
     private MediaCodecInfo.CodecProfileLevel[] profileLevels = null;
@@ -267,6 +278,19 @@ public class HwAvcEncoderCompatible
         availableInputBufferIndices = new LinkedList<Integer>();
         availableOutputBufferIndices = new LinkedList<Integer>();
         availableOutputBufferInfos = new LinkedList<BufferInfo>();
+    }
+
+    private void releaseCodec_i() {
+        codec.stop();
+        codec.release();
+        codec = null;
+        gotConfigured = false;
+        availableInputBufferIndices.clear();
+        availableOutputBufferIndices.clear();
+        availableOutputBufferInfos.clear();
+        synchronized(frameTimestampQueue) {
+            frameTimestampQueue.clear();
+        }
     }
 
     /*
@@ -543,7 +567,10 @@ public class HwAvcEncoderCompatible
                     int stridey = videoStride;
                     int sliceHeighty = videoSliceHeight;
                     int pos = 0;
-                    dst.put(videoframe, offset, sizey);
+                    for (int row = 0; row < videoHeight; row++) {
+                        dst.position(row * stridey);
+                        dst.put(videoframe, offset + row * videoWidth, videoWidth);
+                    }
                     offset += sizey;
                     pos += sizey;
                     
@@ -554,7 +581,10 @@ public class HwAvcEncoderCompatible
                         dst.position(pos);
                     }
                     
-                    dst.put(videoframe, offset, sizeuv);
+                    for (int row = 0; row < sizeuv / videoWidth; row++) {
+                        dst.position(pos + row * stridey);
+                        dst.put(videoframe, offset + row * videoWidth, videoWidth);
+                    }
                     result = true;
                 } break;
                     
@@ -579,7 +609,10 @@ public class HwAvcEncoderCompatible
                         sliceHeightuv = ((sliceHeightuv+31)>>5)<<5;
                     }
                     int pos = 0;
-                    dst.put(videoframe, offset, sizey);
+                    for (int row = 0; row < videoHeight; row++) {
+                        dst.position(row * stridey);
+                        dst.put(videoframe, offset + row * videoWidth, videoWidth);
+                    }
                     offset += sizey;
                     pos += sizey;
                     
@@ -590,7 +623,10 @@ public class HwAvcEncoderCompatible
                         dst.position(pos);
                     }
     
-                    dst.put(videoframe, offset, sizeu);
+                    for (int row = 0; row < (videoHeight >> 1); row++) {
+                        dst.position(pos + row * strideuv);
+                        dst.put(videoframe, offset + row * (videoWidth >> 1), videoWidth >> 1);
+                    }
                     pos += sizeu;
     
                     padding = 0;
@@ -601,7 +637,10 @@ public class HwAvcEncoderCompatible
                     }
                     
                     offset += sizeu;
-                    dst.put(videoframe, offset, sizev);
+                    for (int row = 0; row < (videoHeight >> 1); row++) {
+                        dst.position(pos + row * strideuv);
+                        dst.put(videoframe, offset + row * (videoWidth >> 1), videoWidth >> 1);
+                    }
                     result = true;
                 } break;
                     
@@ -741,19 +780,22 @@ public class HwAvcEncoderCompatible
             ByteBuffer inputBuf = codecInputBuffers[index];
             if (inputBuf.capacity() < buffer.length) {
                 logger.warn("Buffer out of capacity!");
+                availableInputBufferIndices.addFirst(index);
                 return false;
             } 
             inputBuf.clear();
             if (!feedVideoFrame(inputBuf, buffer)) {
+                availableInputBufferIndices.addFirst(index);
                 return false;
             }
 
             lastQueuedTimestamp = new FrameTimestamp(processingFrame.mCaptureTS, processingFrame.mRenderTS);
             
+            int queuedSize = Math.max(videoFrameSize, inputBuf.position());
             inputBuf.rewind();
 
             try {
-                codec.queueInputBuffer(index, 0, videoFrameSize, presentTimeUs, 0);
+                codec.queueInputBuffer(index, 0, queuedSize, presentTimeUs, 0);
             } catch (MediaCodec.CryptoException e) {
                 logger.warn("CryptoException w/ errorCode " + e.getErrorCode() +", " + e.getMessage());
             }
@@ -782,7 +824,8 @@ public class HwAvcEncoderCompatible
                 return false;
             }
             
-            FrameTimestamp curFrameTS = getCurrentFrameTimestamp();
+            FrameTimestamp curFrameTS = ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0)
+                    ? new FrameTimestamp(0, 0) : getCurrentFrameTimestamp();
             boolean result = drainEncodedBits(info, index, curFrameTS.captureTS, curFrameTS.renderTS);
             /*
              * Release the buffer back to codec.
