@@ -138,6 +138,7 @@ public class MediaCodecAvcCapability {
             }
             logger.debug("Found "+codecInfo.getName() + " supporting "+mimeAvc);
             if(codecInfo.getName().startsWith("OMX.google.")){
+            	colorFormats = null;
             	logger.info("Can not support hardware encode due it is SW omx component "+ codecInfo.getName());
             }
             }catch(java.lang.NoSuchMethodError noMethodExp){
