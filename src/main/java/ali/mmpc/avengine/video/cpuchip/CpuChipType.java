@@ -48,7 +48,6 @@ public enum CpuChipType {
 		} else {
 			try {
 				valueEnum = CpuChipType.valueOf(other);
-				valueEnum.alias = other;
 			} catch (Exception e) {
 				unknown.alias = other;
 				valueEnum = unknown;
