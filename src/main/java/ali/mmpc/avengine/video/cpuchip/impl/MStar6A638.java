@@ -5,7 +5,6 @@ import ali.mmpc.avengine.video.cpuchip.AbstractCpuChip;
 import ali.mmpc.avengine.video.cpuchip.CpuChip;
 
 import android.graphics.ImageFormat;
-import android.graphics.PixelFormat;
 
 public class MStar6A638 extends AbstractCpuChip implements CpuChip {
 
@@ -21,9 +20,7 @@ public class MStar6A638 extends AbstractCpuChip implements CpuChip {
 
 	@Override
 	public int getBitsPerPixel() {
-		PixelFormat pixFmt = new PixelFormat();
-		PixelFormat.getPixelFormatInfo(getPreviewFormat(), pixFmt);
-		return pixFmt.bitsPerPixel;
+		return ImageFormat.getBitsPerPixel(getPreviewFormat());
 	}
 
 	@Override
