@@ -32,8 +32,6 @@ public class YuvPreprocess {
 			return false;
 		}
 		
-		System.arraycopy(src, 0, dst, 0, sizey);
-		
 		int wy = width;
         int hy = height;
         if (alignedWidth > 0) {
@@ -42,12 +40,16 @@ public class YuvPreprocess {
         if (alignedHeight > 0) {
             hy = MmpcUtils.alignPixelBoundary(hy, alignedHeight);
         }
+        for (int r = 0; r < height; ++r) {
+            System.arraycopy(src, r * wy, dst, r * width, width);
+        }
 		
 		final int src_offset = wy*hy;
 		final int dst_offset = sizey;
 		for (int i=0;i<sizeuv;i+=2) {
-			dst[dst_offset+i] = src[src_offset+i+1];
-			dst[dst_offset+i+1] = src[src_offset+i];
+			final int s = (i / width) * wy + (i % width);
+			dst[dst_offset+i] = src[src_offset+s+1];
+			dst[dst_offset+i+1] = src[src_offset+s];
 		}
 		
 		return true;
@@ -77,8 +79,6 @@ public class YuvPreprocess {
 			return false;
 		}
 		
-		System.arraycopy(src, 0, dst, 0, sizey);
-		
 		int wy = width;
         int hy = height;
         if (alignedWidth > 0) {
@@ -86,6 +86,9 @@ public class YuvPreprocess {
         }
         if (alignedHeight > 0) {
             hy = MmpcUtils.alignPixelBoundary(hy, alignedHeight);
+        }
+        for (int r = 0; r < height; ++r) {
+            System.arraycopy(src, r * wy, dst, r * width, width);
         }
         
         int wv = (width+1)>>1;
@@ -102,8 +105,9 @@ public class YuvPreprocess {
 
         int dst_offset = sizey;
         for (int i=0,j=0;i<sizeuv;i+=2,++j) {
-			dst[dst_offset+i] = src[src_v_offset+j];
-			dst[dst_offset+i+1] = src[src_u_offset+j];
+			final int s = (j / (width >> 1)) * wv + (j % (width >> 1));
+			dst[dst_offset+i] = src[src_v_offset+s];
+			dst[dst_offset+i+1] = src[src_u_offset+s];
 		}
         
         return true;
@@ -132,8 +136,6 @@ public class YuvPreprocess {
 		if (dst.length < len || src.length < len) {
 			return false;
 		}
-		System.arraycopy(src, 0, dst, 0, sizey);
-		
 		int wy = width;
         int hy = height;
         if (alignedWidth > 0) {
@@ -141,6 +143,9 @@ public class YuvPreprocess {
         }
         if (alignedHeight > 0) {
             hy = MmpcUtils.alignPixelBoundary(hy, alignedHeight);
+        }
+        for (int r = 0; r < height; ++r) {
+            System.arraycopy(src, r * wy, dst, r * width, width);
         }
         
         int wu = (width+1)>>1;
@@ -157,8 +162,9 @@ public class YuvPreprocess {
         
         int dst_offset = sizey;
         for (int i=0,j=0;i<sizeuv;i+=2,++j) {
-        	dst[dst_offset+i] = src[src_v_offset+j];
-        	dst[dst_offset+i+1] = src[src_u_offset+j];
+        	final int s = (j / (width >> 1)) * wu + (j % (width >> 1));
+        	dst[dst_offset+i] = src[src_v_offset+s];
+        	dst[dst_offset+i+1] = src[src_u_offset+s];
         }
         return true;
 	}
@@ -183,7 +189,6 @@ public class YuvPreprocess {
 		if (dst.length < len || src.length < len) {
 			return false;
 		}
-		System.arraycopy(src, 0, dst, 0, sizey);
 		
         int wpix = width;
         int hpix = height;
@@ -196,7 +201,12 @@ public class YuvPreprocess {
         
         final int src_offset = wpix * hpix;
         final int dst_offset = sizey;
-        System.arraycopy(src, src_offset, dst, dst_offset, sizeuv);
+        for (int r = 0; r < height; ++r) {
+            System.arraycopy(src, r * wpix, dst, r * width, width);
+        }
+        for (int r = 0; r < (height >> 1); ++r) {
+            System.arraycopy(src, src_offset + r * wpix, dst, dst_offset + r * width, width);
+        }
 		
 		return true;
 	}
