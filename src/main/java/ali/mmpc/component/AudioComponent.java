@@ -41,7 +41,7 @@ public class AudioComponent {
 
             avEngineInterface.startAudioEngine();
         } catch (AvEngineException e) {
-
+            throw new ConferenceException(ConferenceErrorCode.VeError, e);
         }
         return 0;
     }
