@@ -45,6 +45,7 @@ public class P2PClient implements ConferenceClient {
 	private MmpcSipSessionNative mmpcSipSessionNative;
 	
 	private Thread startCallThread = null;
+	private volatile boolean startCallRunning = false;
 	private RemoteCtrl adbRemoteCtrl = null;
 	
 	private AvEngineCallback avEngineCallback = null;
@@ -345,6 +346,7 @@ public class P2PClient implements ConferenceClient {
 			return;
 		}else {
             startCallThread = Thread.currentThread();
+            startCallRunning = true;
 		}
 
 		logger.debug("startConference, isCaller: " + P2PSettings.getInstance().isCaller());
@@ -394,6 +396,7 @@ public class P2PClient implements ConferenceClient {
             }
 		}
 		
+		startCallRunning = false;
 		if (P2PSettings.getInstance().isEnabledRemoteCtrl()) {
 			adbRemoteCtrl = RemoteCtrlFactory.createAdbRemoteCtrl(
 					P2PSettings.getInstance().getAppContext());
@@ -457,7 +460,9 @@ public class P2PClient implements ConferenceClient {
         AppDataClientProxy.INSTANCE.stop(P2PSettings.getInstance().getAppContext());
 		if (startCallThread != null){
 			try {
-                startCallThread.interrupt();
+                if (startCallRunning && startCallThread != Thread.currentThread()) {
+                    startCallThread.interrupt();
+                }
                 startCallThread = null;
 			} catch (Exception exception) {
 				logger.debug("interrupt client thread");
