@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.io.Util;
 import org.apache.log4j.Logger;
 
 public enum VoidTcpRemoteCtrlCmd implements VoidRemoteCtrlCmd {
@@ -91,7 +92,7 @@ public enum VoidTcpRemoteCtrlCmd implements VoidRemoteCtrlCmd {
 
 			uploadFileInputStream = new FileInputStream(uploadFile);
 
-			ftpClient.setBufferSize(1024 * 1024 * 100);// 缓存空间开到100M
+			ftpClient.setBufferSize(Util.DEFAULT_COPY_BUFFER_SIZE);// 使用默认缓存大小
 			ftpClient.setControlEncoding("UTF-8");
 			ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE); // 设置传输二进制文件
 
