@@ -34,7 +34,7 @@ public class LoadLibraryUtil {
                 avengineLoaded = true;
             }
         }
-        catch (Exception e)
+        catch (Exception | UnsatisfiedLinkError e)
         {
             avengineLoaded = false;
             LoggerUtil.printException(logger, e);
@@ -61,7 +61,7 @@ public class LoadLibraryUtil {
                 sessionLoaded = true;
             }
         }
-        catch (Exception e)
+        catch (Exception | UnsatisfiedLinkError e)
         {
             sessionLoaded = false;
             LoggerUtil.printException(logger, e);
@@ -80,7 +80,7 @@ public class LoadLibraryUtil {
                 engineLoaded = true;
             }
         }
-        catch (Exception e)
+        catch (Exception | UnsatisfiedLinkError e)
         {
             engineLoaded = false;
             LoggerUtil.printException(logger, e);
@@ -100,7 +100,7 @@ public class LoadLibraryUtil {
                 avCaptureLoaded = true;
             }
         }
-        catch (Exception e)
+        catch (Exception | UnsatisfiedLinkError e)
         {
             avCaptureLoaded = false;
             LoggerUtil.printException(logger, e);
@@ -122,7 +122,7 @@ public class LoadLibraryUtil {
                 avengineLoaded = true;
             }
         }
-        catch (Exception e)
+        catch (Exception | UnsatisfiedLinkError e)
         {
             avengineLoaded = false;
             LoggerUtil.printException(logger, e);
@@ -144,7 +144,7 @@ public class LoadLibraryUtil {
                 prpLoaded = true;
             }
         }
-        catch (Exception e)
+        catch (Exception | UnsatisfiedLinkError e)
         {
             prpLoaded = false;
             LoggerUtil.printException(logger, e);
@@ -164,7 +164,7 @@ public class LoadLibraryUtil {
                 rpLoaded = true;
             }
         }
-        catch (Exception e)
+        catch (Exception | UnsatisfiedLinkError e)
         {
             rpLoaded = false;
             LoggerUtil.printException(logger, e);
@@ -187,7 +187,7 @@ public class LoadLibraryUtil {
                 raLoaded = true;
             }
         }
-        catch (Exception e)
+        catch (Exception | UnsatisfiedLinkError e)
         {
             raLoaded = false;
             LoggerUtil.printException(logger, e);
