@@ -67,6 +67,8 @@ public class NetworkConnectivityDetector {
                 connectionType = NetworkConnectionType.kMobile2G;
             } else if (subtype == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
                 connectionType = NetworkConnectionType.kMobile3G;
+            } else {
+                connectionType = NetworkConnectionType.kUnknown;
             }
 		} else if (ni.getType() == ConnectivityManager.TYPE_BLUETOOTH) {
 			connectionType = NetworkConnectionType.kBluetooth;
