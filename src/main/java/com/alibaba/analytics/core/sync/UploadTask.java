@@ -623,6 +623,7 @@ public abstract class UploadTask implements Runnable {
                     delayLogs = new ArrayList<Log>();
                 }
                 delayLogs.add(logs.get(i));
+                continue;
             }
 
             if (null != streamIds) {
