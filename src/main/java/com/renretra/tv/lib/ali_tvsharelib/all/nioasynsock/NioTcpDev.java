@@ -166,6 +166,9 @@ import java.nio.channels.SocketChannel;
         if (bTimeout) {
             // nio connect timeout
         }
+        else if (sc().isConnected()) {
+            bSucc = true;
+        }
         else if (sc().isConnectionPending() == false) {
             LogEx.w(tag(), "connection not pending");
         }
