@@ -164,7 +164,7 @@ public class TLogCommandPareser {
                 for (int idx = 0; idx < dataArray.size(); idx++) {
                     JSONObject upload = dataArray.getJSONObject(idx);
                     String fileName = upload.getString("fileName");
-                    int numberOfDay = upload.getInteger("numberOfDay");
+                    int numberOfDay = upload.getIntValue("numberOfDay");
                     boolean network = false;
                     if (upload.containsKey("network")) {
                         network = upload.getBoolean("network");
