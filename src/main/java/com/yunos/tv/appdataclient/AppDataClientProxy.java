@@ -30,6 +30,14 @@ public enum AppDataClientProxy {
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d(TAG, "app data client have connected to server");
             appDataClient = AppDataClient.Stub.asInterface(service);
+            Context ctx = context;
+            if (ctx != null && appDataClient != null) {
+                try {
+                    appDataClient.registerApp(ctx.getPackageName());
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         @Override
