@@ -160,7 +160,7 @@ public class SpMgr {
         AssertEx.logic(null != sp);
         AssertEx.logic(StrUtil.isValidStr(key));
 
-        if (bEncrypt) {
+        if (!SecGuard.haveInst() ? false : bEncrypt) {
             key = getEncryptedKey(key);
         }
 
@@ -170,7 +170,7 @@ public class SpMgr {
     }
 
     public boolean containKey(SharedPreferences sp, String key, boolean bEncrypt) {
-        if (bEncrypt) {
+        if (!SecGuard.haveInst() ? false : bEncrypt) {
             key = getEncryptedKey(key);
         }
 
