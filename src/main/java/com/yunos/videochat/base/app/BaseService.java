@@ -67,6 +67,10 @@ public abstract class BaseService extends Service {
         super.onDestroy();
         unregisterReceiver(screenReceiver);
         unregisterReceiver(netReceiver);
+        if (NumberManager.getInstance().getDevType() == ClientDevType.ANDROID_PHONE) {
+            TelephonyManager tem = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            tem.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         stopHomeWatcher();
     }
 
