@@ -88,8 +88,7 @@ public class ConferenceManager extends AbsManager{
 	}
 	
 	public void cancelAll(){
-		AbsTask []taskArray=new AbsTask[sInstance.mConferenceQueue.size()];
-		sInstance.mConferenceQueue.toArray(taskArray);
+		AbsTask []taskArray=sInstance.mConferenceQueue.toArray(new AbsTask[0]);
 		int taskArraylen=taskArray.length;
 		
 		synchronized (sInstance) {
