@@ -291,7 +291,7 @@ public class Util {
 
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
             // 转换为字节数组
-            out.writeBytes(content);
+            out.write(content.getBytes("UTF-8"));
             // flush and close
             out.flush();
             out.close();
@@ -718,6 +718,9 @@ public class Util {
         }
     }
 
+    /** 取消屏幕锁时使用的锁 */
+    private static KeyguardManager.KeyguardLock sKeyguardLock = null;
+
     /**
      * 取消屏幕锁
      */
@@ -725,8 +728,10 @@ public class Util {
         KeyguardManager km = (KeyguardManager)BaseEntity.getInstance().getApplicationContext()
             .getSystemService(Context.KEYGUARD_SERVICE);
         if (km.inKeyguardRestrictedInputMode()) {
-            KeyguardManager.KeyguardLock kl = km.newKeyguardLock("videochat");
-            kl.disableKeyguard();
+            if (sKeyguardLock == null) {
+                sKeyguardLock = km.newKeyguardLock("videochat");
+            }
+            sKeyguardLock.disableKeyguard();
         }
     }
 
@@ -734,8 +739,9 @@ public class Util {
         KeyguardManager km = (KeyguardManager)BaseEntity.getInstance().getApplicationContext()
             .getSystemService(Context.KEYGUARD_SERVICE);
         String KEYGUARD_TAG = "VideoChat";
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock(KEYGUARD_TAG);
+        KeyguardManager.KeyguardLock kl = sKeyguardLock != null ? sKeyguardLock : km.newKeyguardLock(KEYGUARD_TAG);
         kl.reenableKeyguard();
+        sKeyguardLock = null;
     }
 
     public static void disableKeyguardV2() {
