@@ -139,7 +139,7 @@ public class NumberManager {
     }
 
     public String getUUID() {
-        if (mDevType == ClientDevType.TV) {
+        if (mDevType == ClientDevType.TV || mDevType == ClientDevType.TV_SARFT) {
             if (mUuid == null || mUuid.length() == 0 || mUuid.equalsIgnoreCase("false")) {
                 mUuid = NumberUtil.getTvUUID();
             }
@@ -269,7 +269,7 @@ public class NumberManager {
 
     private String getUuid() {
         String uuid = "";
-        if (mDevType == ClientDevType.TV) {
+        if (mDevType == ClientDevType.TV || mDevType == ClientDevType.TV_SARFT) {
             uuid = NumberUtil.getTvUUID();
             mUuid = uuid;
         } else if (mDevType == ClientDevType.ANDROID_PHONE) {
