@@ -213,7 +213,7 @@ public class PhoneCallLogDbDao {
 				db = dbHelper.getWritableDatabase();
 				String sql = "SELECT * FROM " + TABLE_NAME + " WHERE " + COL_NUMBER + "= ?";
 				c = db.rawQuery(sql, new String[]{num});
-				if (c.moveToNext()) {
+				while (c.moveToNext()) {
 					PhoneCallLog callLog = cursorRowToObject(c);
 					records.add(callLog);
 				}
