@@ -176,7 +176,10 @@ public final class PhoneDataManager
 			contactDAO.update(contact);
 
 			String number = contact.getNumber();
-			contactSet.put(number, contact);
+			if (contact.isForbidden())
+				forbiddenContactSet.put(number, contact);
+			else
+				contactSet.put(number, contact);
 
 			_notifyContactNickUpdated(contact, nickname);
 		}
@@ -271,6 +274,11 @@ public final class PhoneDataManager
 
 			String number = log.getNumber();
 			PhoneContact contact = _findPhoneContactByNumber(number);
+			if (contact == null)
+			{
+				Log.w(TAG, "Target contact is null during deleting call log.");
+				return;
+			}
 			contact.removeCallLog(log);
 
 			if (contact.getCallLogCount() == 0)
