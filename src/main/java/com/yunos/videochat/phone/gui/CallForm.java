@@ -306,7 +306,7 @@ public class CallForm extends Form {
 	                        });
 	                        return null;
 	                    }
-	                }; }
+	                }.execute(); }
 
 				}
 	
