@@ -52,12 +52,12 @@ public class PreviewContainer extends FrameLayout {
 		        Log.v(TAG, "previewdth:" + previewdth);
 		        Log.v(TAG, "previewHght:" + previewHght);
 		        if (width * previewHght > height * previewdth){
-		            int scadleChildHeight = previewdth * height /previewHght;
+		            int scadleChildHeight = previewHght * width /previewdth;
 		            int margin = (scadleChildHeight - height) /2;
 		            Log.v(TAG, "scadleChildHeight:" + scadleChildHeight + ";margin:" + margin);
 		            child.layout(0, 0 - margin, width, height + margin);
 		        }else if (width * previewHght < height * previewdth){
-		            int scaledChildWidth = previewHght * width /previewdth;
+		            int scaledChildWidth = previewdth * height /previewHght;
 		            int margin = (scaledChildWidth - width) /2;
 		            Log.v(TAG, "scaledChildWidth:" + scaledChildWidth + ";margin:" + margin);
 		            child.layout(0 - margin, 0, width + margin, height);
