@@ -46,8 +46,15 @@ public class SoundAgent {
         // 播放时的速率
         float rate = 1f;
         int wp_window_interaction = 0;
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                if (status == 0) {
+                    pool.play(sampleId, volume_left, volume_right, priority, loop, rate);
+                }
+            }
+        });
         int id = soundPool.load(ctx, wp_window_interaction, priority);
-        soundPool.play(id, volume_left, volume_right, priority, loop, rate);
     }
 
 }
