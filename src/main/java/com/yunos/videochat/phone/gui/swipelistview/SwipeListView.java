@@ -196,6 +196,8 @@ public class SwipeListView extends ListView {
             down(ev);
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && startSwipe(ev)) {
             return true;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            removeCallbacks(longPressOpen);
         }
         return super.onInterceptTouchEvent(ev) || swiping;
     }
