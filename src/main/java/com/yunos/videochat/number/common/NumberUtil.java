@@ -205,7 +205,7 @@ public class NumberUtil {
             conn.connect();
  
             DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-            dos.writeBytes(info);
+            dos.write(info.getBytes("UTF-8"));
             dos.flush();
             dos.close();
 
