@@ -99,6 +99,7 @@ public class P2PSessionNative implements P2PSession {
         logger.debug("start accept call");
         acceptCall(nativeSessionAddress, getP2PSessionNativeSettings());
         boolean ret = waitTransportCreate();
+        currentThread = null;
         logger.debug("finish accept call");
 
         return ret;
@@ -111,6 +112,7 @@ public class P2PSessionNative implements P2PSession {
         currentThread = Thread.currentThread();
         setupCall(nativeSessionAddress, getP2PSessionNativeSettings());
         boolean ret = waitTransportCreate();
+        currentThread = null;
         logger.debug("finish setup call");
 
         return ret;

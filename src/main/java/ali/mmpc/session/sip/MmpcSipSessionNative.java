@@ -174,6 +174,7 @@ public class MmpcSipSessionNative implements MmpcSipSession {
 		}else if(P2PSettings.getInstance().getSessionType() == SessionType.ThirdPartySip){
 			waitResult = waitPeerUdpSendRtpPort();
 		}
+		currentThread = null;
 		
 		logger.debug("start finish call");
 		return waitResult;
@@ -192,6 +193,7 @@ public class MmpcSipSessionNative implements MmpcSipSession {
 		}else if(P2PSettings.getInstance().getSessionType() == SessionType.ThirdPartySip){
 			waitResult = waitPeerUdpSendRtpPort();
 		}
+		currentThread = null;
 		
 		logger.debug("finish setup call");
 		return waitResult;
