@@ -1,6 +1,7 @@
 package ali.mmpc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -68,7 +69,7 @@ public class AvCaptureTest {
 
         client.stopCameraCapture();
         client.stopAvCapture();
-        Thread.interrupted(); // stopAvCapture interrupts the thread that started the capture: here, this one
+        assertFalse("stopAvCapture interrupted the thread that started the capture", Thread.interrupted());
         assertNull(GlobalAv.getP2pAveImpl());
         assertNull(GlobalAv.getAudioEngine());
     }

@@ -1,6 +1,7 @@
 package ali.mmpc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import static org.junit.Assert.assertTrue;
@@ -83,7 +84,7 @@ public class P2PCallTest {
         client.stopConference();
         client.termiate();
         client = null;
-        Thread.interrupted(); // stopConference interrupts the thread that started the call: here, this one
+        assertFalse("stopConference interrupted the thread that started the call", Thread.interrupted());
     }
 
     @After

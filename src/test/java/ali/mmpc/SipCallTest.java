@@ -1,6 +1,7 @@
 package ali.mmpc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import ali.mmpc.interfaces.AppType;
@@ -54,7 +55,7 @@ public class SipCallTest {
         client.reInitSip();
         client.releaseSip();
         client.termiate();
-        Thread.interrupted(); // stopConference interrupts the thread that started the call
+        assertFalse("stopConference interrupted the thread that started the call", Thread.interrupted());
     }
 
     @Test(timeout = 30000)
