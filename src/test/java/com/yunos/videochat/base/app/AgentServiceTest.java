@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import ali.mmpc.util.NetState;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,6 +17,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.telephony.TelephonyManager;
 
 import com.yunos.videochat.base.aidl.IAgentService;
 import com.yunos.videochat.base.aidl.INumberListener;
@@ -114,7 +116,7 @@ public class AgentServiceTest {
     }
 
     @Test
-    public void stopChatBroadcastAndNetworkChangesReachTheUi() throws Exception {
+    public void stopChatBroadcastNetworkChangesAndPhoneCallsReachTheUiWhileTheServiceRuns() throws Exception {
         bind();
         AppProcess.Events events = new AppProcess.Events();
         EventBus.getDefault().register(events);
@@ -123,7 +125,7 @@ public class AgentServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(7, ((UiEvent) events.queue.poll()).msg);
 
-            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(null);
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             shadowOf(Looper.getMainLooper()).idle();
@@ -140,6 +142,16 @@ public class AgentServiceTest {
             assertEquals(NetState.NET_UNKNOWN, back.lastType);
             assertEquals(NetState.NET_WIFI, back.currentType);
             assertNull(events.queue.poll());
+
+            TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+            shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(5, ((UiEvent) events.queue.poll()).msg);
+            service.destroy();
+            service = null;
+            shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull("a destroyed service still hears phone calls", events.queue.poll());
         } finally {
             EventBus.getDefault().unregister(events);
         }
