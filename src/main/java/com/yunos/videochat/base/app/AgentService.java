@@ -132,7 +132,7 @@ public class AgentService extends BaseService {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.v(TAG, "receive stop chatting:" + intent.getAction());
-            EventBus.getDefault().post(new UiEvent(7));
+            EventBus.getDefault().post(new UiEvent(UiEvent.NotifyUiStopChat));
         }
     };
 

@@ -85,7 +85,7 @@ public abstract class BaseService extends Service {
         public void onReceive(Context context, Intent intent) {
             Log.v(TAG, "receive screen change :" + intent.getAction());
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                EventBus.getDefault().post(new UiEvent(4));
+                EventBus.getDefault().post(new UiEvent(UiEvent.NotifyUiScreenOff));
             }
         }
 
@@ -131,15 +131,15 @@ public abstract class BaseService extends Service {
             switch (state) {
             case TelephonyManager.CALL_STATE_RINGING:
                 Log.v(TAG, "phone state listen:ringing");
-                EventBus.getDefault().post(new UiEvent(5));
+                EventBus.getDefault().post(new UiEvent(UiEvent.NotifyUiInPhoneCall));
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 Log.v(TAG, "phone state listen:offhook");
-                EventBus.getDefault().post(new UiEvent(5));
+                EventBus.getDefault().post(new UiEvent(UiEvent.NotifyUiInPhoneCall));
                 break;
             case TelephonyManager.CALL_STATE_IDLE:
                 Log.v(TAG, "phone state listen:idle");
-                EventBus.getDefault().post(new UiEvent(6));
+                EventBus.getDefault().post(new UiEvent(UiEvent.NotifyUiLeavePhoneCall));
                 break;
             }
         }
@@ -156,12 +156,12 @@ public abstract class BaseService extends Service {
 
                     public void onHomePressed() {
                         Log.v(TAG, "onHomePressed mode:" + VideoChatApplication.getInstance().getChatMode());
-                        EventBus.getDefault().post(new UiEvent(2));
+                        EventBus.getDefault().post(new UiEvent(UiEvent.NotifyUiHomePress));
                     }
 
                     public void onHomeLongPressed() {
                         Log.v(TAG, "onHomeLongPressed");
-                        EventBus.getDefault().post(new UiEvent(3));
+                        EventBus.getDefault().post(new UiEvent(UiEvent.NotifyUiHomeLongPress));
                     }
                 });
             }

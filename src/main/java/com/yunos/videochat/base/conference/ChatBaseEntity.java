@@ -30,6 +30,7 @@ import android.util.Log;
 import com.yunos.videochat.base.app.TestConfig;
 import com.yunos.videochat.base.business.AbsManager;
 import com.yunos.videochat.base.business.AbsTask;
+import com.yunos.videochat.base.business.ConferenceManager;
 import com.yunos.videochat.base.common.ChatErrorEnum;
 import com.yunos.videochat.base.common.ChatMode;
 import com.yunos.videochat.base.conference.event.AvEngineEvent;
@@ -98,15 +99,15 @@ public abstract class ChatBaseEntity {
                     if (mChatMode == ChatMode.CALLIN) {
                         mChatMode = ChatMode.CALLIN_CANCEL;
                     }
-                    EventBus.getDefault().post(new SessionEvent(mAppType, 4));
+                    EventBus.getDefault().post(new SessionEvent(mAppType, SessionEvent.NotifyAppToPeerCancelCall));
                     break;
 
                 case NotifyAppNetworkLinkDecline:
-                    EventBus.getDefault().post(new AvEngineEvent(mAppType, 3));
+                    EventBus.getDefault().post(new AvEngineEvent(mAppType, AvEngineEvent.NotifyAppNetworkLinkDecline));
                     break;
 
                 case NotifyAppNetworkLinkRecover:
-                    EventBus.getDefault().post(new AvEngineEvent(mAppType, 4));
+                    EventBus.getDefault().post(new AvEngineEvent(mAppType, AvEngineEvent.NotifyAppNetworkLinkRecover));
                     break;
 
                 case NotifyAppPsConnected:
@@ -146,13 +147,13 @@ public abstract class ChatBaseEntity {
         @Override
         public void onRemoteNoCamera() {
             mPeerCameraStatus = CameraStatus.NO_CAMERA;
-            EventBus.getDefault().post(new SessionEvent(mAppType,7));
+            EventBus.getDefault().post(new SessionEvent(mAppType,SessionEvent.NotifyAppToPeerHasNoCamera));
         }
 
         @Override
         public void onRemoteCameraOpenFailed() {
             mPeerCameraStatus = CameraStatus.OPEN_FAILED;
-            EventBus.getDefault().post(new SessionEvent(mAppType,8));
+            EventBus.getDefault().post(new SessionEvent(mAppType,SessionEvent.NotifyAppToPeerCameraOpenFailed));
             Log.v(TAG, "REMOTE_CAMERA_OPENFAILED");
         }
 
@@ -169,26 +170,26 @@ public abstract class ChatBaseEntity {
         @Override
         public void onPeerRejectCall() {
             Log.v(TAG, "PEER_REJECT_CALL");
-            EventBus.getDefault().post(new SessionEvent(mAppType,2));
+            EventBus.getDefault().post(new SessionEvent(mAppType,SessionEvent.NotifyAppToPeerHungUp));
         }
 
         @Override
         public void onPeerHungUp() {
             Log.v(TAG, "PEER_HUNG_UP");
-            EventBus.getDefault().post(new SessionEvent(mAppType,2));
+            EventBus.getDefault().post(new SessionEvent(mAppType,SessionEvent.NotifyAppToPeerHungUp));
         }
 
         @Override
         public void onPeerBusy() {
             Log.v(TAG, "PEER_BUSY");
-            EventBus.getDefault().post(new SessionEvent(mAppType,5));
+            EventBus.getDefault().post(new SessionEvent(mAppType,SessionEvent.NotifyAppToPeerBusy));
         }
 
         @Override
         public void onPeerAcceptCall() {
             Log.v(TAG, "PEER_ACCEPT_CALL" + android.os.Process.myTid());
             if (!mIsInStopConference) {
-                EventBus.getDefault().post(new SessionEvent(mAppType,3));
+                EventBus.getDefault().post(new SessionEvent(mAppType,SessionEvent.NotifyAppToPeerAcceptCall));
             }
         }
 
@@ -202,7 +203,7 @@ public abstract class ChatBaseEntity {
 
         @Override
         public void onMmpServerUnAvailable() {
-            EventBus.getDefault().post(new SessionEvent(mAppType,10));
+            EventBus.getDefault().post(new SessionEvent(mAppType,SessionEvent.NotifyAppMmpServerUnavailable));
         }
 
         @Override
@@ -213,14 +214,14 @@ public abstract class ChatBaseEntity {
             Message msg = mHandler.obtainMessage(NotifyAppInComingCall);
             msg.obj = info.getId();
             mHandler.sendMessage(msg);
-            UiEvent event = new UiEvent(1);
+            UiEvent event = new UiEvent(UiEvent.NotifyUiInComingCall);
             event.setID(info.getId());
             EventBus.getDefault().post(event);
         }
 
         @Override
         public void onConnectServerTimeout() {
-            EventBus.getDefault().post(new SessionEvent(mAppType,10));
+            EventBus.getDefault().post(new SessionEvent(mAppType,SessionEvent.NotifyAppMmpServerUnavailable));
         }
 
         @Override
@@ -232,7 +233,7 @@ public abstract class ChatBaseEntity {
         @Override
         public void onAppInfoUpdateNotify(int info) {
             Log.v(TAG, "PEER_APP_INFO");
-            SessionEvent event = new SessionEvent(mAppType,12);
+            SessionEvent event = new SessionEvent(mAppType,SessionEvent.NotifyAppPeerAppInfoNotify);
             event.setAppInfo(info);
             EventBus.getDefault().post(event);
         }
@@ -240,14 +241,14 @@ public abstract class ChatBaseEntity {
         @Override
         public void onCalleeRecvDialing() {
             Log.v(TAG, "CALLEE_RECEIVED_DIALING");
-            EventBus.getDefault().post(new SessionEvent(mAppType,6));
+            EventBus.getDefault().post(new SessionEvent(mAppType,SessionEvent.NotifyAppToPeerReceiveCall));
         }
 
         @Override
         public void onConferenceFailed(ConferenceErrorCode errorCode) {
             Log.v(TAG, "CONFERENCE_FAILURE, ErrorCode: " + errorCode);
 
-            SessionEvent event = new SessionEvent(mAppType,1);
+            SessionEvent event = new SessionEvent(mAppType,SessionEvent.NotifyAppToConferenceFailed);
             event.setChatErrorCode(getErrorEnumByErrorCode(errorCode));
             EventBus.getDefault().post(event);
         }
@@ -255,7 +256,7 @@ public abstract class ChatBaseEntity {
         @Override
         public void onStopProjection() {
             Log.v(TAG, "STOP_PROJECTION");
-            EventBus.getDefault().post(new SessionEvent(mAppType,9));
+            EventBus.getDefault().post(new SessionEvent(mAppType,SessionEvent.NotifyAppStopProjection));
         }
 
         @Override
@@ -266,7 +267,7 @@ public abstract class ChatBaseEntity {
         @Override
         public void onQueryClientStatus(String clientNumber, int psstatus) {
             Log.v(TAG, "onQueryClientStatus");
-            SessionEvent event = new SessionEvent(mAppType,9);
+            SessionEvent event = new SessionEvent(mAppType,SessionEvent.NotifyAppPeerPsStatusGet);
             event.setPeerPsStatus(clientNumber, psstatus);
             EventBus.getDefault().post(event);
         }
@@ -277,19 +278,19 @@ public abstract class ChatBaseEntity {
         @Override
         public void onVideoEngineStarted() {
             Log.d(TAG, "onVideoEngineStarted");
-            EventBus.getDefault().post(new AvEngineEvent(mAppType, 10));
+            EventBus.getDefault().post(new AvEngineEvent(mAppType, AvEngineEvent.NotifyAppVideoEngineStarted));
         }
 
         @Override
         public void onVideoFirstDecodedFrameComing() {
             Log.d(TAG, "onVideoFirstDecodedFrameComing");
-            EventBus.getDefault().post(new AvEngineEvent(mAppType, 2));
+            EventBus.getDefault().post(new AvEngineEvent(mAppType, AvEngineEvent.NotifyAppToVideoFirstDecodedFrameComing));
         }
 
         @Override
         public void onUpdateRemoteVideoRender(int channel, VideoEncoderType codecType) {
             Log.d(TAG, "onUpdateRemoteVideoRender, channel=" + channel + ", codecType=" + codecType);
-            AvEngineEvent event = new AvEngineEvent(mAppType, 1);
+            AvEngineEvent event = new AvEngineEvent(mAppType, AvEngineEvent.NotifyAppToUpdateRemoteVideoRender);
             event.setChannel(channel);
             event.setCodecType(codecType.ordinal());
             EventBus.getDefault().post(event);
@@ -314,24 +315,24 @@ public abstract class ChatBaseEntity {
         @Override
         public void onRemoteNetworkBad() {
             Log.d(TAG, "onRemoteNetworkBad");
-            EventBus.getDefault().post(new AvEngineEvent(mAppType, 5));
+            EventBus.getDefault().post(new AvEngineEvent(mAppType, AvEngineEvent.NotifyAppRemoteNetworkBad));
         }
 
         @Override
         public void onRemoteNetworkUnAvalilable() {
             Log.d(TAG, "onRemoteNetworkUnAvalilable");
-            EventBus.getDefault().post(new AvEngineEvent(mAppType, 6));
+            EventBus.getDefault().post(new AvEngineEvent(mAppType, AvEngineEvent.NotifyAppRemoteNetworkUnAvalilable));
         }
 
         @Override
         public void onRemoteNetworkGood() {
-            EventBus.getDefault().post(new AvEngineEvent(mAppType, 7));
+            EventBus.getDefault().post(new AvEngineEvent(mAppType, AvEngineEvent.NotifyAppRemoteNetworkGood));
         }
 
         @Override
         public void onUpdateLocalPcRender(int channel, VideoEncoderType codecType) {
             Log.d(TAG, "onUpdateLocalPcRender");
-            AvEngineEvent event = new AvEngineEvent(mAppType, 8);
+            AvEngineEvent event = new AvEngineEvent(mAppType, AvEngineEvent.NotifyAppLocalPcRender);
             event.setChannel(channel);
             event.setCodecType(codecType.ordinal());
             EventBus.getDefault().post(event);
@@ -340,7 +341,7 @@ public abstract class ChatBaseEntity {
         @Override
         public void onUpdateRemotePcRender(int channel, VideoEncoderType codecType) {
             Log.d(TAG, "onUpdateRemotePcRender");
-            AvEngineEvent event = new AvEngineEvent(mAppType, 9);
+            AvEngineEvent event = new AvEngineEvent(mAppType, AvEngineEvent.NotifyAppRemotePcRender);
             event.setChannel(channel);
             event.setCodecType(codecType.ordinal());
             EventBus.getDefault().post(event);
@@ -382,11 +383,11 @@ public abstract class ChatBaseEntity {
         public boolean onRequestDone(int eReqType, AbsTask reqTask) {
             Log.v(TAG, "onRequestDone:" + eReqType);
             switch (eReqType) {
-                case 2:
-                    EventBus.getDefault().post(new SessionEvent(mAppType,11));
+                case ConferenceManager.START_CONF_FAILED:
+                    EventBus.getDefault().post(new SessionEvent(mAppType,SessionEvent.NotifyAppStartConfFailed));
                     break;
 
-                case 3:
+                case ConferenceManager.STOP_CONF_DONE:
                     mIsInStopConference = false;
                     // 判断是否要在会话结束后设置mode状态为IDLE
                     if(mIsChangeChatMode) {
@@ -394,8 +395,8 @@ public abstract class ChatBaseEntity {
                     }
                     break;
 
-                case 4:
-                    EventBus.getDefault().post(new SessionEvent(mAppType,13));
+                case ConferenceManager.CONF_NO_MIC:
+                    EventBus.getDefault().post(new SessionEvent(mAppType,SessionEvent.NotifyAppNoMic));
                     break;
 
                 default:

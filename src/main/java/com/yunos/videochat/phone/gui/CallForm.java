@@ -555,36 +555,36 @@ public class CallForm extends Form {
             return;
         }
         switch (sEvent.msg) {
-            case 4:
+            case SessionEvent.NotifyAppToPeerCancelCall:
             {
                 Log.v(TAG, "Peer Cancel Inviting");
                 notifyChatStatus(ChatErrorEnum.CALL_PEER_END_CALL);
             } break;
-            case 2:
-            case 5:
+            case SessionEvent.NotifyAppToPeerHungUp:
+            case SessionEvent.NotifyAppToPeerBusy:
             {
                 Log.v(TAG, "Peer busy");
 				notifyChatStatus(ChatErrorEnum.CALL_PEER_BUSY);
             } break;
-            case 10:
+            case SessionEvent.NotifyAppMmpServerUnavailable:
             {
                 Log.v(TAG, "Mmp Server Unavailable");
 				notifyChatStatus(ChatErrorEnum.CALL_SERVER_ERROR);
             } break;
-            case 9:
+            case SessionEvent.NotifyAppPeerPsStatusGet:
             {
                 Log.v(TAG,"NotifyAppPeerPsStatusGet:"+sEvent.peerId + ";result:"+sEvent.peerPsStatus);
            } break;
-            case 1: {
+            case SessionEvent.NotifyAppToConferenceFailed: {
                 Log.v(TAG, "Conference Failed");
                 notifyChatStatus(ChatErrorEnum.CALL_END_CALL);
 			}
 			break;
-            case 11:
+            case SessionEvent.NotifyAppStartConfFailed:
             {
                 notifyChatStatus(ChatErrorEnum.CALL_END_CALL);
             } break;
-            case 3: {
+            case SessionEvent.NotifyAppToPeerAcceptCall: {
                 Log.v(TAG, "Peer accept Inviting");
 	            mIsChatStatusShow = true;
 

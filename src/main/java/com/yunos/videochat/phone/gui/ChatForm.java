@@ -426,31 +426,31 @@ public class ChatForm extends Form {
             return;
         }
         switch (event.msg) {
-        case 1:
+        case SessionEvent.NotifyAppToConferenceFailed:
             Log.v(TAG, "Conference Failed");
             commitErrorInfo(event.errorCode);
             stopChating(event.errorCode);
             break;
-        case 7:
+        case SessionEvent.NotifyAppToPeerHasNoCamera:
             Log.v(TAG, "on Peer no camera");
             onRemoteCameraNotify(RR.string("audio_only_no_camera"));
             break;
-        case 8:
+        case SessionEvent.NotifyAppToPeerCameraOpenFailed:
             Log.v(TAG, "onPeerCameraOpenFailed");
             onRemoteCameraNotify(RR.string("audio_only_camera_open_fail"));
             break;
-        case 4:
+        case SessionEvent.NotifyAppToPeerCancelCall:
             Log.v(TAG, "onPeerCancelCall");
             commitErrorInfo(ChatErrorEnum.CHAT_END_PEER_CANCEL_CALL);
             stopChating(ChatErrorEnum.CHAT_END_PEER_CANCEL_CALL);
             break;
-        case 2:
-        case 5:
+        case SessionEvent.NotifyAppToPeerHungUp:
+        case SessionEvent.NotifyAppToPeerBusy:
             Log.v(TAG, "onPeerHungUp");
             commitErrorInfo(ChatErrorEnum.CHAT_END_PEER_HUNG_UP);
             stopChating(ChatErrorEnum.CHAT_END_PEER_HUNG_UP);
             break;
-        case 11:
+        case SessionEvent.NotifyAppStartConfFailed:
             stopChating(ChatErrorEnum.CHAT_END_CALL);
             break;
         default:
@@ -463,12 +463,12 @@ public class ChatForm extends Form {
             return;
         }
         switch (event.msg) {
-        case 1:
+        case AvEngineEvent.NotifyAppToUpdateRemoteVideoRender:
             Log.v(TAG, "onUpdateRemoteVideoRender");
             updateRemoteVideoRender(event.channel, event.codecType);
             mMsgHandler.sendEmptyMessageDelayed(MSG_ID_UPDATE_REMOTE_RENDER, 300);
             break;
-        case 10:
+        case AvEngineEvent.NotifyAppVideoEngineStarted:
             Log.v(TAG, "onVideoEngineStarted:" + mIsChatStatusShow);
             if (!mIsChatStatusShow) {
                 createRemoteVideoRender();
@@ -476,13 +476,13 @@ public class ChatForm extends Form {
                 mMsgHandler.sendEmptyMessageDelayed(MSG_ID_SHOW_REMOTE_TIP , 100);
             }
             break;
-        case 7:
+        case AvEngineEvent.NotifyAppRemoteNetworkGood:
             Log.v(TAG, "onRemoteNetworkGood");
             if(checkHideTipTimeOver()) {
                 mRemoteNetTip.setVisibility(View.INVISIBLE);
             }
             break;
-        case 5:
+        case AvEngineEvent.NotifyAppRemoteNetworkBad:
             Log.v(TAG, "onRemoteNetworkBad");
             if(checkHideTipTimeOver() && mRemoteDefault.getVisibility() != View.VISIBLE) {
                 if (mRemoteDefault.getVisibility() == View.INVISIBLE) {
@@ -491,11 +491,11 @@ public class ChatForm extends Form {
                 }
             }
             break;
-        case 3:
+        case AvEngineEvent.NotifyAppNetworkLinkDecline:
             Log.v(TAG, "NotifyAppNetworkLinkDecline");
             VCUserTrackProxy.commitEvent("Event_Chat_Net_Decline", null);
             break;
-        case 4:
+        case AvEngineEvent.NotifyAppNetworkLinkRecover:
             Log.v(TAG, "NotifyAppNetworkLinkRecover");
             VCUserTrackProxy.commitEvent("Event_Chat_Net_Recover", null);
         default:

@@ -123,7 +123,7 @@ public class AgentServiceTest {
         try {
             app.sendBroadcast(new Intent("com.ali.videocall.stopchat"));
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(7, ((UiEvent) events.queue.poll()).msg);
+            assertEquals(UiEvent.NotifyUiStopChat, ((UiEvent) events.queue.poll()).msg);
 
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(null);
@@ -146,7 +146,7 @@ public class AgentServiceTest {
             TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
             shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(5, ((UiEvent) events.queue.poll()).msg);
+            assertEquals(UiEvent.NotifyUiInPhoneCall, ((UiEvent) events.queue.poll()).msg);
             service.destroy();
             service = null;
             shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
