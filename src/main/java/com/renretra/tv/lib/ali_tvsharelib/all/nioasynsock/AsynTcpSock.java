@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.nio.ByteBuffer;
+import java.nio.channels.SelectionKey;
 import java.nio.channels.SocketChannel;
 
 public class AsynTcpSock extends AsynSockBase {
@@ -74,11 +75,11 @@ public class AsynTcpSock extends AsynSockBase {
 
 	@Override
 	void onNioOpComplete_userThread(int op, NioDef.NioOpRet nor) {
-		if (8 == op) {
+		if (SelectionKey.OP_CONNECT == op) {
 			mUserListener.onConnect(this, nor.isOpSucc());
-		} else if (4 == op) {
+		} else if (SelectionKey.OP_WRITE == op) {
 			mUserListener.onSend(this, nor.isOpSucc(), (ByteBuffer) nor.data1);
-		} else if (1 == op) {
+		} else if (SelectionKey.OP_READ == op) {
 			mUserListener.onRecv(this, nor.isOpSucc(), (ByteBuffer) nor.data1);
 		} else
 			AssertEx.logic(false);

@@ -6,6 +6,7 @@ import com.renretra.tv.lib.ali_tvsharelib.all.utils.LogEx;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.SocketAddress;
+import java.nio.channels.SelectionKey;
 import java.nio.channels.ServerSocketChannel;
 
 public class AsynTcpSrvSock extends AsynSockBase {
@@ -44,7 +45,7 @@ public class AsynTcpSrvSock extends AsynSockBase {
 
 	@Override
 	void onNioOpComplete_userThread(int op, NioDef.NioOpRet nor) {
-		if (16 == op) {
+		if (SelectionKey.OP_ACCEPT == op) {
 			AsynTcpSock tcpSock;
 			Object o = nor.data1;
 			if (null != o)

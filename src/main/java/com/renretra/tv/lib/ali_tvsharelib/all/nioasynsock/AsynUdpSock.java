@@ -9,6 +9,7 @@ import java.net.SocketAddress;
 import java.net.SocketException;
 import java.nio.ByteBuffer;
 import java.nio.channels.DatagramChannel;
+import java.nio.channels.SelectionKey;
 
 public class AsynUdpSock extends AsynSockBase {
 	private String tag() { return LogEx.tag(this); }
@@ -59,9 +60,9 @@ public class AsynUdpSock extends AsynSockBase {
 
 	@Override
 	void onNioOpComplete_userThread(int op, NioDef.NioOpRet nor) {
-		if (4 == op) {
+		if (SelectionKey.OP_WRITE == op) {
 			mUserListener.onSend(this, nor.isOpSucc(), (ByteBuffer) nor.data1, (SocketAddress) nor.data2);
-		} else if (1 == op) {
+		} else if (SelectionKey.OP_READ == op) {
 			mUserListener.onRecv(this, nor.isOpSucc(), (ByteBuffer) nor.data1, (SocketAddress) nor.data2);
 		} else
 			AssertEx.logic(false);

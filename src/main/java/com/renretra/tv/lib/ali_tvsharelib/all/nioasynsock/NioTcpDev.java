@@ -63,7 +63,7 @@ import java.nio.channels.SocketChannel;
 
     private void NioTcpDev_constructor()
     {
-        setTimeout(40);
+        setTimeout(NioDef.DEFAULT_TCP_TIMEOUT);
     }
 
     public void nioConnect(SocketAddress addr)

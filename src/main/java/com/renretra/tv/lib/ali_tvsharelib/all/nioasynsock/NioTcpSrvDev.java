@@ -6,6 +6,7 @@ import com.renretra.tv.lib.ali_tvsharelib.all.utils.LogEx;
 import java.io.IOException;
 import java.net.SocketAddress;
 import java.nio.channels.SelectableChannel;
+import java.nio.channels.SelectionKey;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 
@@ -13,7 +14,7 @@ class NioTcpSrvDev extends NioDev {
     private String tag() { return LogEx.tag(this); }
 
     public NioTcpSrvDev() throws IOException {
-        setTimeout(0);
+        setTimeout(NioDef.DEFAULT_TCP_SRV_TIMEOUT);
     }
 
     public void nioBind(SocketAddress addr) throws IOException {
@@ -28,7 +29,7 @@ class NioTcpSrvDev extends NioDev {
         AssertEx.logic(TcpSrvStat.ready == mStat);
         //----- members update -----
         mStat = TcpSrvStat.accepting;
-        commitNioReq(16);   // accept op
+        commitNioReq(SelectionKey.OP_ACCEPT);   // accept op
     }
 
     /////////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -45,7 +46,7 @@ class NioTcpSrvDev extends NioDev {
 
     @Override
     public void performNioOp(int theOp, boolean bTimeout, NioDef.NioOpRet nor) {
-        if(16 == theOp) {
+        if(SelectionKey.OP_ACCEPT == theOp) {
             performNioOp_accept(bTimeout, nor);
         }else {
             AssertEx.logic(false);

@@ -9,12 +9,13 @@ import java.net.SocketException;
 import java.nio.ByteBuffer;
 import java.nio.channels.DatagramChannel;
 import java.nio.channels.SelectableChannel;
+import java.nio.channels.SelectionKey;
 
 class NioUdpDev extends NioDev{
     private String tag() { return LogEx.tag(this); }
 
     public NioUdpDev() throws IOException {
-        setTimeout(40);
+        setTimeout(NioDef.DEFAULT_UDP_TIMEOUT);
     }
 
     public void nioBind(SocketAddress addr) throws SocketException {
@@ -40,7 +41,7 @@ class NioUdpDev extends NioDev{
         mSendCtx = new SendCtx();
         mSendCtx.buf = buf;
         mSendCtx.addr = addr;
-        commitNioReq(4);    // send op
+        commitNioReq(SelectionKey.OP_WRITE);    // send op
     }
 
     public void nioRecv(ByteBuffer buf) {
@@ -56,7 +57,7 @@ class NioUdpDev extends NioDev{
         //----- members update -----
         mRecvCtx = new RecvCtx();
         mRecvCtx.buf = buf;
-        commitNioReq(1);    // recv op
+        commitNioReq(SelectionKey.OP_READ);    // recv op
     }
 
     /////////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -74,9 +75,9 @@ class NioUdpDev extends NioDev{
 
     @Override
     public void performNioOp(int theOp, boolean bTimeout, NioDef.NioOpRet nor) {
-        if(4 == theOp) {
+        if(SelectionKey.OP_WRITE == theOp) {
             performNioOp_send(bTimeout, nor);
-        }else if(1 == theOp) {
+        }else if(SelectionKey.OP_READ == theOp) {
             performNioOp_recv(bTimeout, nor);
         }else {
             AssertEx.logic(false);
