@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import ali.mmpc.avengine.GlobalAv;
 import ali.mmpc.interfaces.P2PSettings;
 import ali.mmpc.session.p2p.P2PSessionNativeCallback;
+import ali.mmpc.util.MmpcGlobal;
 import ali.mmpc.wp.ProjectionCommand;
 import ali.mmpc.wp.WPCommonService;
 import ali.mmpc.wp.WPGlobal;
@@ -124,9 +125,9 @@ public class WiseProjectionTest {
         try {
             System.setProperty("mmpc.logupload.ftp", "127.0.0.1:" + ftp.getServerControlPort());
             String dir = "/wp_logs/" + ali.mmpc.util.AdResourceUtils.getLocalIpAddress() + "/";
-            send(11223, "logupload");
+            send(MmpcGlobal.WP_TCP_REMOTE_CTRL_PORT, "logupload");
             assertEquals("java log", await(files, dir + "mmpc_ra.log"));
-            send(21223, "logupload ../secret.txt\nlogupload old.log\nnativelogupload");
+            send(MmpcGlobal.WP_COMMON_TCP_REMOTE_CTRL_PORT, "logupload ../secret.txt\nlogupload old.log\nnativelogupload");
             assertEquals("old log", await(files, dir + "old.log"));
             assertEquals("native log", await(files, dir + "mmpc_native_ra.log"));
             assertFalse(files.exists(dir + "secret.txt"));

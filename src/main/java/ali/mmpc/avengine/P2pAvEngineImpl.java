@@ -30,6 +30,7 @@ import ali.mmpc.util.MmpcUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -143,7 +144,7 @@ public class P2pAvEngineImpl implements AvEngineInterface, AvEngineCommandReceiv
         SurfaceHolder sfh = sfViewCursor.getHolder();
         Canvas canvas = sfh.lockCanvas();
         if (canvas != null) {
-            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             canvas.drawBitmap(curBmpScale, acturalCursorPositonX, acturalCursorPositonY, null);
             sfh.unlockCanvasAndPost(canvas);
         }
@@ -1627,7 +1628,7 @@ public class P2pAvEngineImpl implements AvEngineInterface, AvEngineCommandReceiv
                     SurfaceHolder sfh = sfViewCursor.getHolder();
                     Canvas canvas = sfh.lockCanvas();
                     if (canvas != null) {
-                        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                         sfh.unlockCanvasAndPost(canvas);
                     }
                     decodeStop = false;

@@ -1,6 +1,7 @@
 package ali.mmpc.interfaces;
 
 import ali.mmpc.avengine.AudioEngine;
+import ali.mmpc.avengine.AvEngineLogLevel;
 import ali.mmpc.avengine.VideoCaptureType;
 import ali.mmpc.avengine.audio.AudioDecodeCapabilityNative;
 import ali.mmpc.avengine.video.VideoCodecImplType;
@@ -58,7 +59,7 @@ public class ConferenceSetting {
 	private int audioCodecType = AudioEngine.AudioCodec.Codec_OPus.codecType;
 	
 	private boolean enableAvEngineLog = true;
-	private int avEngineLogLevel = (1<<2 | 1<<3);
+	private int avEngineLogLevel = (AvEngineLogLevel.kTraceError | AvEngineLogLevel.kTraceCritical);
 	
 	private VideoFrameType videoFrameType = VideoFrameType.qvga;
 	private VideoEncoderType videoEncoderType = VideoEncoderType.vpx;
@@ -119,7 +120,7 @@ public class ConferenceSetting {
 	
 	/** 微密摄像头相关配置 **/
 	private boolean enableVideoCapture = true;
-	private int cameraId = 1;                  //0 rear camera 1 front camera
+	private int cameraId = MmpcGlobal.FRONT_CAMERA_ID; //0 rear camera 1 front camera
 	private boolean usingExternalVideoCap = true;
 	private VideoCaptureType videoCaptureType = VideoCaptureType.externalCamera;
 	private Context appContext=null;
@@ -590,7 +591,7 @@ public class ConferenceSetting {
 	}
 	
 	public boolean isFrontCamera(){
-		if(cameraId == 1){
+		if(cameraId == MmpcGlobal.FRONT_CAMERA_ID){
 			return true;
 		}
 		else {

@@ -582,7 +582,7 @@ public class P2PClient implements ConferenceClient {
         logger.debug("enter getRenderSnapshot");
 		P2PSettings p2pSettings = P2PSettings.getInstance();
 		int ret = 0;
-		if (picType < 0 || picType > 2) {
+		if (picType < SnapshotPicType.YUV || picType > SnapshotPicType.JPG) {
 			logger.error("invalid picType!");
 		}
 		if (picName.length() < 5) {

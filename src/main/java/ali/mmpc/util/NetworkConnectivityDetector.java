@@ -57,7 +57,7 @@ public class NetworkConnectivityDetector {
                     || subtype == TelephonyManager.NETWORK_TYPE_EVDO_B) {
                 connectionType = NetworkConnectionType.kMobile3G;
             } else if(subtype == TelephonyManager.NETWORK_TYPE_LTE 
-            		|| subtype == 14 // TelephonyManager.NETWORK_TYPE_EHRPD  
+            		|| subtype == TelephonyManager.NETWORK_TYPE_EHRPD
             		|| subtype == TelephonyManager.NETWORK_TYPE_HSPAP){
             		connectionType = NetworkConnectionType.kMobile4G;
             } else if (subtype == TelephonyManager.NETWORK_TYPE_EDGE

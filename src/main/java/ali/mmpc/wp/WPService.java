@@ -4,6 +4,7 @@ import ali.mmpc.remotectrl.tcp.StringTcpRemoteCtrlCmd;
 import ali.mmpc.remotectrl.tcp.VoidTcpRemoteCtrlCmd;
 import ali.mmpc.util.AdResourceUtils;
 import ali.mmpc.util.LoggerUtil;
+import ali.mmpc.util.MmpcGlobal;
 import ali.mmpc.util.SystemUtils;
 
 import android.app.ActivityManager;
@@ -201,5 +202,5 @@ public class WPService extends Service {
 	}
 
 	private RemoteCtrl tcpRemoteCtrl;
-	protected int tcpRemoteCtrlPort = 11223;
+	protected int tcpRemoteCtrlPort = MmpcGlobal.WP_TCP_REMOTE_CTRL_PORT;
 }

@@ -66,7 +66,7 @@ public class UploaderConfig implements IUploaderEnvironment {
 
     @Override
     public int getEnvironment() {
-        return environment != null ? environment.getEnvironment() : 0;
+        return environment != null ? environment.getEnvironment() : FOR_ONLINE;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class HwAvcEncoderCompatible
     /*
      * The negotiated OMX color format type.
      */
-    private final int defaultOmxColorFormat = 0x15;
+    private final int defaultOmxColorFormat = CodecCapabilities.COLOR_FormatYUV420SemiPlanar;
     private final int unknownRawColorType = -1;
     
     /*
@@ -151,7 +151,7 @@ public class HwAvcEncoderCompatible
     private int[] profileList = null;
     private int[] levelList = null;
     private int[] colorFormatsList = null;
-    private int preferRawColorFormat = -1;
+    private int preferRawColorFormat = unknownRawColorType;
     private boolean listAvcComponentNameOnly = false;
     private boolean supportHWAvcEncoding = false;
     private boolean gotConfigured = false;
@@ -898,7 +898,7 @@ public class HwAvcEncoderCompatible
             FrameType frameType = FrameType.UndefFrame;
             if (flags > 0) { 
                 // Android API FrameType guarantee.
-                frameType = (flags & MediaCodec.BUFFER_FLAG_SYNC_FRAME) == 1 ? FrameType.KeyFrame : FrameType.DeltaFrame;
+                frameType = (flags & MediaCodec.BUFFER_FLAG_SYNC_FRAME) == MediaCodec.BUFFER_FLAG_SYNC_FRAME ? FrameType.KeyFrame : FrameType.DeltaFrame;
             } else { // Check NALU specification.
                 byte naluNType = getNALUPayloadType(buffer, size);
                 if (naluNType == 0) {

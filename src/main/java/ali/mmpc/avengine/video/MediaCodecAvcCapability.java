@@ -66,7 +66,7 @@ public class MediaCodecAvcCapability {
 
     // TODO: need to decide to map to corresponding omx type
     private static int mapOmxColorTypeToImageFormat(String omxCompomemtName, int omxColor) {
-        int format = 0;
+        int format = ImageFormat.UNKNOWN;
 
         switch (omxColor) {
         case MediaCodecInfo.CodecCapabilities.COLOR_Format16bitRGB565:

@@ -1,5 +1,6 @@
 package ali.mmpc.remotectrl.adb;
 
+import ali.mmpc.avengine.AvEngineLogLevel;
 import ali.mmpc.interfaces.AvEngineCommand;
 import ali.mmpc.interfaces.P2PSettings;
 import ali.mmpc.mt_session.impl.MTSession;
@@ -211,21 +212,21 @@ public enum VoidAdbRemoteCtrlCmd implements VoidRemoteCtrlCmd {
 	setWebrtcLogLevel2Debug("m.webrtclog.debug"){
 		@Override
 		public void execute() {
-			AvEngineCommand.enableAvEngineLog.execute(true, 2048);
+			AvEngineCommand.enableAvEngineLog.execute(true, AvEngineLogLevel.kTraceDebug);
 		}
 	}
 	,
 	setWebrtcLogLevel2Error("m.webrtclog.error"){
 		@Override
 		public void execute() {
-			AvEngineCommand.enableAvEngineLog.execute(true, 4);
+			AvEngineCommand.enableAvEngineLog.execute(true, AvEngineLogLevel.kTraceError);
 		}
 	}
 	,
 	setWebrtcLogLevel2Parse("m.webrtclog.parse"){
 		@Override
 		public void execute() {
-			AvEngineCommand.enableAvEngineLog.execute(true, 0x4004);
+			AvEngineCommand.enableAvEngineLog.execute(true, AvEngineLogLevel.kTraceForParse | AvEngineLogLevel.kTraceError);
 		}
 	}
 	,

@@ -522,7 +522,7 @@ public abstract class UploadTask implements Runnable {
         }
 
         HttpUtils.HttpResponse httpRsp = HttpUtils.sendRequest(
-                2, pTransferUrl, pPostData, false);
+                HttpUtils.METHOD_POST, pTransferUrl, pPostData, false);
         byte[] lBResult = httpRsp.data;
         Logger.d(TAG, "url", pTransferUrl);
 

@@ -97,7 +97,7 @@ public class DeclareUploadActionRequest implements IActionRequest {
             if (TextUtils.isEmpty(responseCode)) {
                 responseCode = "response_error_miss_code";
             }
-            response = new DefaultActionResponse(1, responseCode, responseMsg);
+            response = new DefaultActionResponse(IActionResponse.DECLARE, responseCode, responseMsg);
         } else {
             String jsonBody = null;
             if (data != null) {
@@ -107,9 +107,9 @@ public class DeclareUploadActionRequest implements IActionRequest {
             String retCode = respBody.get("result_code");
 
             if (!"success".equalsIgnoreCase(retCode)) {
-                response = new DefaultActionResponse(1, responseCode, responseMsg, respBody);
+                response = new DefaultActionResponse(IActionResponse.DECLARE, responseCode, responseMsg, respBody);
             } else {
-                response = new DefaultActionResponse(1, responseCode, responseMsg, respBody);
+                response = new DefaultActionResponse(IActionResponse.DECLARE, responseCode, responseMsg, respBody);
             }
         }
         return response;

@@ -8,6 +8,7 @@ import ali.mmpc.interfaces.AppType;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.media.MediaRecorder;
 import android.os.Process;
 import android.util.Log;
 import android.view.SurfaceView;
@@ -36,7 +37,7 @@ public abstract class AbsTask implements Runnable {
 			
 			if( NumberManager.getInstance().getDevType()==ClientDevType.ANDROID_PHONE ){
 				//phone	
-				boolean recoder=Util.checkAudio(0,8000);
+				boolean recoder=Util.checkAudio(MediaRecorder.AudioSource.DEFAULT,8000);
 				Log.v("ConfTask","check audio:"+recoder);
 				//audio available
 				ChatClientFactory.getClient(mAppType).enableAudioSend(recoder);

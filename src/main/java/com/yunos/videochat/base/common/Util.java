@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
@@ -524,7 +525,7 @@ public class Util {
         boolean canClip = false;
         for (int i = 0; i < h; i++) {
             int pixel = bitmap.getPixel(w - 1, h - 1 - i);
-            if (pixel != 0xFF000000) {
+            if (pixel != Color.BLACK) {
                 canClip = true;
                 break;
             }
@@ -532,7 +533,7 @@ public class Util {
         if (!canClip) {
             for (int i = 0; i < w; i++) {
                 int pixel = bitmap.getPixel(w - 1 - i, h - 1);
-                if (pixel != 0xFF000000) {
+                if (pixel != Color.BLACK) {
                     canClip = true;
                     break;
                 }
@@ -556,7 +557,7 @@ public class Util {
         int clipWidth = 0;
         for (int i = 0; i < w; i++) {
             int pixel = bitmap.getPixel(w - 1 - i, 0);
-            if (pixel != 0xFF000000) {
+            if (pixel != Color.BLACK) {
                 clipWidth = i + 1;
                 break;
             }
@@ -577,7 +578,7 @@ public class Util {
         int clipHeght = 0;
         for (int i = 0; i < h; i++) {
             int pixel = bitmap.getPixel(0, h - 1 - i);
-            if (pixel != 0xFF000000) {
+            if (pixel != Color.BLACK) {
                 clipHeght = i + 1;
                 break;
             }
@@ -621,8 +622,7 @@ public class Util {
 
         try {
             Class<?> surface;
-            if (Build.VERSION.SDK_INT > 17) {
-                // Build.VERSION_CODES.JELLY_BEAN_MR1
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 surface = Class.forName("android.view.SurfaceControl");
             } else {
                 surface = Class.forName("android.view.Surface");
@@ -663,8 +663,7 @@ public class Util {
 
         try {
             Class<?> surface;
-            if (Build.VERSION.SDK_INT > 17) {
-                // Build.VERSION_CODES.JELLY_BEAN_MR1
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 surface = Class.forName("android.view.SurfaceControl");
             } else {
                 surface = Class.forName("android.view.Surface");

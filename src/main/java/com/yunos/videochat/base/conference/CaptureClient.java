@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.SurfaceView;
 
 import com.yunos.videochat.base.app.BaseEntity;
+import com.yunos.videochat.base.common.GlobalConstant;
 
 public class CaptureClient implements VideoCapture.VideoCaptureCallBack {
     private static final String TAG = "CaptureClient";
@@ -41,7 +42,7 @@ public class CaptureClient implements VideoCapture.VideoCaptureCallBack {
                         Log.i(TAG, "mPreviewStarted, onPreviewFrame :" + android.os.Process.myTid());
                         Intent intent = new Intent();
                         intent.setAction("com.yunos.tvvideo.intent.CAMERA");
-                        intent.putExtra("camera", 2);
+                        intent.putExtra("camera", GlobalConstant.CAMERA_PREVIEW_DONE);
                         BaseEntity.getInstance().sendBroadcast(intent);
                     }
                 }
@@ -104,7 +105,7 @@ public class CaptureClient implements VideoCapture.VideoCaptureCallBack {
                             Log.i(TAG, "mPreviewStarted, onPreviewFrame");
                             Intent intent = new Intent();
                             intent.setAction("com.yunos.tvvideo.intent.CAMERA");
-                            intent.putExtra("camera", 2);
+                            intent.putExtra("camera", GlobalConstant.CAMERA_PREVIEW_DONE);
                             BaseEntity.getInstance().sendBroadcast(intent);
                         }
                     }
@@ -188,7 +189,7 @@ public class CaptureClient implements VideoCapture.VideoCaptureCallBack {
                                 Log.i(TAG, "mPreviewStarted, onPreviewFrame");
                                 Intent intent = new Intent();
                                 intent.setAction("com.yunos.tvvideo.intent.CAMERA");
-                                intent.putExtra("camera", 2);
+                                intent.putExtra("camera", GlobalConstant.CAMERA_PREVIEW_DONE);
                                 BaseEntity.getInstance().sendBroadcast(intent);
                             }
                         }

@@ -389,14 +389,14 @@ public class CallLogListActivity extends BaseActivity implements IUTPageTrack {
     }
 
     private void _formatSwipeListView() {
-        int swipeMode = 3;
+        int swipeMode = SwipeListView.SWIPE_MODE_LEFT;
         boolean swipeOpenOnLongPress = false;
         boolean swipeCloseAllItemsWhenMoveList = true;
         long swipeAnimationTime = 0;
         float swipeOffsetLeft = 190;
         float swipeOffsetRight = 0;
-        int swipeActionLeft = 0;
-        int swipeActionRight = 0;
+        int swipeActionLeft = SwipeListView.SWIPE_ACTION_REVEAL;
+        int swipeActionRight = SwipeListView.SWIPE_ACTION_REVEAL;
         int swipeChoiceMode = SwipeListView.CHOICE_MODE_SINGLE;
 
         swipeListView.setChoiceMode(swipeChoiceMode);

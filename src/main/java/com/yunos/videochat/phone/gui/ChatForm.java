@@ -347,7 +347,7 @@ public class ChatForm extends Form {
         Log.v(TAG, "onRemoteViewGet remoteView " + remoteView);
         if (remoteView != null) {
             mRemoteViewContainer.removeAllViews();
-            mRemoteViewContainer.addView(remoteView, new FrameLayout.LayoutParams(-1, -1));
+            mRemoteViewContainer.addView(remoteView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

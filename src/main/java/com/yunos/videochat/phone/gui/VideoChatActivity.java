@@ -75,7 +75,7 @@ public class VideoChatActivity extends BaseActivity {
                 SurfaceView localView = ((AbsTask.CameraOpenTask) task).getSurfaceView();
                 if (localView != null && !mIsEnded) {
                     mLocalSurfaceCon.removeAllViews();
-                    mLocalSurfaceCon.addView(localView, new FrameLayout.LayoutParams(-1, -1));
+                    mLocalSurfaceCon.addView(localView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
                 setCameraStatus(CameraStatus.OK);
             } else if (state == CameraManager.NO_CAMERA) {
