@@ -132,10 +132,10 @@ public class P2pAvEngineImpl implements AvEngineInterface, AvEngineCommandReceiv
 
     // reads a little-endian 32-bit int starting at offset
     private int byteArrayToIntH(byte[] byteArray, int offset) {
-        int sum = (int) (byteArray[0 + offset] & 0xFF);
-        sum += ((int) (byteArray[1 + offset] & 0xFF)) << 8;
-        sum += ((int) (byteArray[2 + offset] & 0xFF)) << 16;
-        sum += ((int) (byteArray[3 + offset] & 0xFF)) << 24;
+        int sum = byteArray[0 + offset] & 0xFF;
+        sum += (byteArray[1 + offset] & 0xFF) << 8;
+        sum += (byteArray[2 + offset] & 0xFF) << 16;
+        sum += (byteArray[3 + offset] & 0xFF) << 24;
         return sum;
     }
 
@@ -574,14 +574,12 @@ public class P2pAvEngineImpl implements AvEngineInterface, AvEngineCommandReceiv
 
                 {
                     int maxFpsToAdjust = frameRate.getFrameRate();
-                    final int upFps = Math.min(maxFpsToAdjust, maxFps);
-                    maxFpsToAdjust = upFps;
+                    maxFpsToAdjust = Math.min(maxFpsToAdjust, maxFps);
                     VideoFrameRateType maxFramerate = VideoFrameRateType.from(maxFpsToAdjust);
                     VideoCodecParameter maxPara = VideoProperty.query(p2pSettings.getVideoFrameType(), maxFramerate);
 
                     if (initPara == null || maxPara == null) {
-                        AvEngineError veErr = AvEngineError.VieErr_Invalid_CodecParameter;
-                        throw new AvEngineException(veErr);
+                        throw new AvEngineException(AvEngineError.VieErr_Invalid_CodecParameter);
                     }
 
                     configureBandwidthRange(maxPara, initPara, p2pSettings.getVideoFrameType(), frameRate,

@@ -91,11 +91,9 @@ public class P2PClient implements ConferenceClient {
                 ConferenceClientType.getTypeFromStr(appInfo.getMmpAppType()));
         
 
-        String domain = DomainUtil.getDomain(appInfo.rtmpAddress);
-        appInfo.rtmpAddress = domain;
+        appInfo.rtmpAddress = DomainUtil.getDomain(appInfo.rtmpAddress);
 
-        String gkDomain = DomainUtil.getDomain(appInfo.gkAddress);
-        appInfo.gkAddress = gkDomain;
+        appInfo.gkAddress = DomainUtil.getDomain(appInfo.gkAddress);
 
         p2pSessionNative.init(appInfo, sessionCallback, mmpcSipSessionNative);
         this.session = p2pSessionNative;

@@ -28,10 +28,9 @@ public class MmpcUtils {
 	public synchronized static List<String> getFileContentAsList(final String pathname){
 		List<String> listFileContent = new ArrayList<String>();
 
-		final String fileName = pathname;
 		BufferedReader reader = null;
 		try {
-			reader = new BufferedReader(new FileReader(fileName), 8192);
+			reader = new BufferedReader(new FileReader(pathname), 8192);
 			String data = reader.readLine();
 			while (data != null) {
 				data = data.trim().replace("\n\r", "");
@@ -206,9 +205,7 @@ public class MmpcUtils {
 	}
 
 	public static ProductBrandType getProductBrandType(){
-		String  brandString = "";
-		brandString = MmpcUtils.parseSystemBuildProperty("ro.product.brand");
-		return ProductBrandType.fromAlias(brandString);
+		return ProductBrandType.fromAlias(MmpcUtils.parseSystemBuildProperty("ro.product.brand"));
 	}
 
     public static int alignPixelBoundary(int pixel, int align_bytes) {

@@ -20,13 +20,13 @@ public class VerfCodeGenerator {
 
     private static int ipBlockChar2Int(char ch) {
         if(ch>='1'&&ch<='9') {
-            return (int)(ch - '1');
+            return ch - '1';
         }
         else if(ch>='C'&&ch<='N') {
-            return (int)(ch + 9 - 'C');
+            return ch + 9 - 'C';
         }
         else if(ch>='P'&&ch<='Z') {
-            return (int)(ch + 21 - 'P');
+            return ch + 21 - 'P';
         }
         else {
             return 0;
@@ -40,9 +40,9 @@ public class VerfCodeGenerator {
         String ipThirdPartStr = ipArr[2];
         String ipFourthPartStr = ipArr[3];
 
-        Integer ipSecondPart = Integer.valueOf(ipSecondPartStr.toString());
-        Integer ipThirdPart = Integer.valueOf(ipThirdPartStr.toString());
-        Integer ipFourthPart = Integer.valueOf(ipFourthPartStr.toString());
+        Integer ipSecondPart = Integer.valueOf(ipSecondPartStr);
+        Integer ipThirdPart = Integer.valueOf(ipThirdPartStr);
+        Integer ipFourthPart = Integer.valueOf(ipFourthPartStr);
 
         int ip = 0;
 
@@ -78,11 +78,11 @@ public class VerfCodeGenerator {
 
     public static String getIpFromVerfCode(String localIpStr,String verfCode) {
         verfCode =  StringUtils.upperCase(verfCode);
-        int firstBlockValue = ipBlockChar2Int((char)verfCode.charAt(0));
-        int secondBlockValue =ipBlockChar2Int((char)verfCode.charAt(1));
-        int thirdBlockValue = ipBlockChar2Int((char)verfCode.charAt(2));
-        int fourthBlockValue = ipBlockChar2Int((char)verfCode.charAt(3));
-        int fiveBlockValue = ipBlockChar2Int((char)verfCode.charAt(4));
+        int firstBlockValue = ipBlockChar2Int(verfCode.charAt(0));
+        int secondBlockValue =ipBlockChar2Int(verfCode.charAt(1));
+        int thirdBlockValue = ipBlockChar2Int(verfCode.charAt(2));
+        int fourthBlockValue = ipBlockChar2Int(verfCode.charAt(3));
+        int fiveBlockValue = ipBlockChar2Int(verfCode.charAt(4));
 
         String ipArr[] = localIpStr.split("\\.");
         int ipFirstPart = Integer.valueOf(ipArr[0]);
@@ -111,8 +111,6 @@ public class VerfCodeGenerator {
         String ipThirdPart = String.valueOf((ipValue&0xff00)>>8);
         String ipFourthPart = String.valueOf(ipValue&0xff);
 
-        String finalIp =ipFirstPart +"."+ipSecondPart+"."+ipThirdPart+"."+ipFourthPart;
-
-        return finalIp;
+        return ipFirstPart +"."+ipSecondPart+"."+ipThirdPart+"."+ipFourthPart;
     }
 }

@@ -71,8 +71,7 @@ public class WiseProjectionClient implements ConferenceEventProcessor{
 
 	public static WiseProjectionClient createWiseProjectionClient() {
 		logger.debug("create WiseProjectionClient instance");
-		WiseProjectionClient wireless = new WiseProjectionClient();
-		return wireless;
+		return new WiseProjectionClient();
 	}
 	
 	public void init(Context context,WiseProjectionCallBack wiseProjectionCallBack) throws ConferenceException {

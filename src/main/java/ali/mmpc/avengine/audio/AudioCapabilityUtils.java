@@ -12,7 +12,6 @@ public class AudioCapabilityUtils {
     }
 
     public static AudioCapability getDefaultDecoderCapablity() {
-        AudioCapability cap = new AudioCapability();
-        return cap;
+        return new AudioCapability();
     }
 }

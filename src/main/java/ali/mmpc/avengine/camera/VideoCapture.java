@@ -368,8 +368,7 @@ public class VideoCapture implements Camera.PreviewCallback
 				{
 					int bufSize = CpuChipProxy.getCpuChip().getCallbackBufferSize(actualCaptureWidth, actualCaptureHeight);
 	
-					int numCaptureBuffers = NUM_CAPTURE_CALLBACK_BUFFERS;						
-					for (int i = 0; i < numCaptureBuffers; i++) 
+					for (int i = 0; i < NUM_CAPTURE_CALLBACK_BUFFERS; i++) 
 					{
 						byte[] buffer = new byte[bufSize];
 						logger.debug("camera addCallbackBuffer, i:" + i);

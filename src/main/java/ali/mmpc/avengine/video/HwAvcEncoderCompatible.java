@@ -112,8 +112,7 @@ public class HwAvcEncoderCompatible
                 case MSG_ENCODING:
                     mTaskLock.lock();
                     if (beingNewFrames()) {
-                        boolean frameEncodedSuccess = encodePendingBuffers();
-                        currentFrameSuccessEncoded = frameEncodedSuccess;
+                        currentFrameSuccessEncoded = encodePendingBuffers();
                         mTaskCond.signal();
                     }
                     mTaskLock.unlock();

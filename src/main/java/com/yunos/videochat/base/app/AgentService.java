@@ -83,7 +83,6 @@ public class AgentService extends BaseService {
         public void getNumberAsync(final INumberListener listener) throws RemoteException {
             Log.d(TAG, "getNumberAsync:" + listener);
             Log.d(TAG, "getNumberAsync:" + Process.myTid());
-            final INumberListener flistener = listener;
             String clientId = NumberManager.getInstance().getClientID();
             if (clientId != null) {
                 listener.onNumberGet(clientId);
@@ -94,9 +93,9 @@ public class AgentService extends BaseService {
                     public boolean onRequestDone(String result) {
                         BaseEntity.getInstance().startService(
                                 new Intent(BaseEntity.getInstance().getApplicationContext(), AgentService.class));
-                        if (flistener != null) {
+                        if (listener != null) {
                             try {
-                                flistener.onNumberGet(result);
+                                listener.onNumberGet(result);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -110,14 +109,13 @@ public class AgentService extends BaseService {
         @Override
         public void verifyNumberAsync(String num, final INumberListener listener) throws RemoteException {
             Log.d(TAG, "verifyNumberAsync:" + listener);
-            final INumberListener flistener = listener;
             NumberManager.getInstance().verifyNum(num, new NumberManager.INumVerifyListener() {
 
                 @Override
                 public boolean onRequestDone(String result, NumberManager.VerifyResult vResult) {
-                    if (flistener != null) {
+                    if (listener != null) {
                         try {
-                            flistener.onNumberVerify(result, vResult.getCode());
+                            listener.onNumberVerify(result, vResult.getCode());
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }

@@ -42,8 +42,7 @@ public class BaseEntity {
     }
 
     public String getInfo() {
-        String inf = getVersion() + "-" + Build.MODEL;
-        return inf;
+        return getVersion() + "-" + Build.MODEL;
     }
 
     public String getVersionCode() {

@@ -189,8 +189,7 @@ public class Util {
      * @return SharedPreferences
      */
     public static SharedPreferences getPreferences(Context context) {
-        final SharedPreferences prefes = context.getSharedPreferences(PREF_IDENTIFY_FILE_NAME, Context.MODE_PRIVATE);
-        return prefes;
+        return context.getSharedPreferences(PREF_IDENTIFY_FILE_NAME, Context.MODE_PRIVATE);
     }
 
     /**
@@ -443,8 +442,7 @@ public class Util {
         private static final String TAG = "ClsUtils";
 
         public static Class<?> creatClassObject(String className) throws ClassNotFoundException {
-            Class<?> cls = Class.forName(className);
-            return cls;
+            return Class.forName(className);
         }
 
         /**

@@ -43,8 +43,7 @@ public class NumberUtil {
      * @return
      */
     public static String getClientID(Context activity) {
-        final String value = NumberUtil.getPreferences(activity).getString(NumberConstant.CLIENT_ID, null);
-        return value;
+        return NumberUtil.getPreferences(activity).getString(NumberConstant.CLIENT_ID, null);
     }
 
     /**
@@ -66,8 +65,7 @@ public class NumberUtil {
      * @return
      */
     public static String getUUID(Context activity) {
-        final String value = NumberUtil.getPreferences(activity).getString(NumberConstant.UUID, null);
-        return value;
+        return NumberUtil.getPreferences(activity).getString(NumberConstant.UUID, null);
     }
     /**
      * 设置UUID
@@ -88,9 +86,8 @@ public class NumberUtil {
      * @return
      */
     public static String getVersionCode(Context activity) {
-        final String value = NumberUtil.getPreferences(activity).getString(NumberConstant.VERSION_CODE,
+        return NumberUtil.getPreferences(activity).getString(NumberConstant.VERSION_CODE,
                 null);
-        return value;
     }
     /**
      * 设置版本号
@@ -324,8 +321,7 @@ public class NumberUtil {
          */  
         @SuppressWarnings("unchecked")  
         public static Class<?> creatClassObject(String className) throws ClassNotFoundException{  
-            Class<?> clazz = Class.forName(className);  
-            return clazz;  
+            return Class.forName(className);  
         }  
           
         /**  

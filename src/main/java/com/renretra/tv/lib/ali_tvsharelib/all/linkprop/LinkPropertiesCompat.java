@@ -68,9 +68,9 @@ public class LinkPropertiesCompat {
 			Object o = mRawLinkProperties.getClass().getMethod("getRoutes").invoke(mRawLinkProperties);
 			Object[] arr = null;
 			if (o instanceof List<?>) {
-				arr = ((List<?>)List.class.cast(o)).toArray();
+				arr = List.class.cast(o).toArray();
 			} else if (o instanceof Collection<?>) {
-				arr = ((Collection<?>)Collection.class.cast(o)).toArray();
+				arr = Collection.class.cast(o).toArray();
 			}
 			if (null == arr)
 				LogEx.e(tag(), "invoke getRoutes failed");
