@@ -1177,10 +1177,10 @@ public class P2pAvEngineImpl implements AvEngineInterface, AvEngineCommandReceiv
     }
 
     @Override
-    public void onVideoIncomingCodecChanged(final int channel, final String intCodecType) {
-        logger.info("channel:" + channel + ", codecType:" + intCodecType);
+    public void onVideoIncomingCodecChanged(final int channel, final String codecName) {
+        logger.info("channel:" + channel + ", codecType:" + codecName);
 
-        VideoEncoderType codecType = VideoEncoderType.from(intCodecType);
+        VideoEncoderType codecType = VideoEncoderType.from(codecName);
         if (avEngineCallback != null) {
             if (channel == localPcChannelId) {
                 avEngineCallback.onUpdateLocalPcRender(channel, codecType);

@@ -39,11 +39,11 @@ public interface ConferenceClient {
 
     void registerNewPsSelfId(String newSelfId);
 
-    int queryClientStatus(String selfId, String peerId);
+    int queryClientStatus(String peerId, String selfId);
 
     VideoFrameType getProperVideoFrameType(Context context);
 
-    boolean sendDataByPs(String selfId, byte[] bytes, int size);
+    boolean sendDataByPs(String peerId, byte[] bytes, int size);
 
     int getRenderSnapshot(int index, String key, int[] outData);
 

@@ -157,8 +157,8 @@ public class ConferenceSetting {
 		return sessionType;
 	}
 	
-	public void setSessionType(SessionType peerApp) {
-		this.sessionType = peerApp;
+	public void setSessionType(SessionType sessionType) {
+		this.sessionType = sessionType;
 	}
 
 
@@ -409,8 +409,8 @@ public class ConferenceSetting {
 	}
 	
 	
-	public void setVideoEncodeImplType(VideoCodecImplType referenceSe) {
-		videoEncodeImplType = referenceSe;
+	public void setVideoEncodeImplType(VideoCodecImplType implType) {
+		videoEncodeImplType = implType;
 	}
 	
 	public VideoExperienceType getVideoExperienceType() {
@@ -713,8 +713,8 @@ public class ConferenceSetting {
 	public VideoFrameRateType getVideoFrameRateType() {
 		return videoFrameRateType;
 	}
-	public void setVideoFrameRateType(VideoFrameRateType videoEncoderType) {
-		this.videoFrameRateType = videoEncoderType;
+	public void setVideoFrameRateType(VideoFrameRateType videoFrameRateType) {
+		this.videoFrameRateType = videoFrameRateType;
 	}
  
 	public NetState getSelfNetState() {

@@ -11,9 +11,9 @@ public enum SessionType {
     ThirdPartySip;
 
     public static SessionType getSessionType(String value) {
-        for (SessionType codec : SessionType.values()) {
-            if (value.equals(codec.toString())) {
-                return codec;
+        for (SessionType type : SessionType.values()) {
+            if (value.equals(type.toString())) {
+                return type;
             }
         }
         return UnKnown;

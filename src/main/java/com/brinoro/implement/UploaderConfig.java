@@ -119,9 +119,9 @@ public class UploaderConfig implements IUploaderEnvironment {
         }
     }
 
-    private DnsInfo getDnsInfo(final int envString) {
+    private DnsInfo getDnsInfo(final int env) {
         DnsInfo dnsInfo;
-        switch (envString) {
+        switch (env) {
         case FOR_PREPARED:
             dnsInfo = API_DNS_INFO[FOR_PREPARED];
             break;

@@ -419,15 +419,15 @@ public class VideoCapture implements Camera.PreviewCallback
 				GlobalAv.getP2pAveImpl().initVideoCapture();
 			}
 		} 
-		catch (VideoCaptureException ignored)
+		catch (VideoCaptureException e)
 		{
 			releaseCamera();
-			if( ignored.getErrorCode() != VideoCaptureError.NoCamera )
+			if( e.getErrorCode() != VideoCaptureError.NoCamera )
 			{
 				GlobalAv.setCameraStatus(CameraStatus.OPEN_FAILED);
-				LoggerUtil.printException(logger, ignored);
+				LoggerUtil.printException(logger, e);
 			}
-			throw ignored;
+			throw e;
 		} 
 		catch (Exception ex) 
 		{

@@ -2,9 +2,9 @@ package ali.mmpc.avengine.video;
 
 public interface CapturedVideoFrame {
 
-    void onCaptuedVideoFrame(byte[] frame, int len, int rotation, int width, int height);
+    void onCaptuedVideoFrame(byte[] frame, int len, int width, int height, int videoPixelFormat);
 
-    int onLeakVideoFrameRate(float originFps, float targetFps);
+    int onLeakVideoFrameRate(float desiredFramerate, float actualFramerate);
     
     void onStopVideoCapture();
 }

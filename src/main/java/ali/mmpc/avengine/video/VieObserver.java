@@ -8,9 +8,9 @@ public abstract interface VieObserver
   
   public abstract void onVideoSizeChange(int channelId, int width, int height);
   
-  public abstract void onUpdateSenderVideoExperienceInfo(int info1, int info2, int info3, int info4, int info5, int info6);
+  public abstract void onUpdateSenderVideoExperienceInfo(int channel, int level, int targetBitrate, int width, int height, int frameRate);
   
-  public abstract void onVideoStats(int stat1, int stat2, int stat3, float rate, int stat4, int stat5, int stat6, int stat7, int stat8, int stat9);
+  public abstract void onVideoStats(int videoChannel, int fpsIn, int bpsIn, float packetLossRate, int fpsOut, int bpsOut, int cumulativeLost, int jitter, int rttMs, int decFps);
    
   public abstract void onPeriodicVidioDeadOrAlive(boolean alive);
   

@@ -186,7 +186,7 @@ public class MTSessionAvEnginTool implements AvEngineCommandReceiver {
 	}
 
 	@Override
-	public void enableAvEngineLog(boolean enable, int datapacknums){
+	public void enableAvEngineLog(boolean enable, int logLevel){
 	}
 
 	@Override

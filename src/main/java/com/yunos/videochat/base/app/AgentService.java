@@ -112,10 +112,10 @@ public class AgentService extends BaseService {
             NumberManager.getInstance().verifyNum(num, new NumberManager.INumVerifyListener() {
 
                 @Override
-                public boolean onRequestDone(String result, NumberManager.VerifyResult vResult) {
+                public boolean onRequestDone(String num, NumberManager.VerifyResult vResult) {
                     if (listener != null) {
                         try {
-                            listener.onNumberVerify(result, vResult.getCode());
+                            listener.onNumberVerify(num, vResult.getCode());
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }

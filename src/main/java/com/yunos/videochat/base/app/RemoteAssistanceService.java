@@ -81,8 +81,8 @@ public class RemoteAssistanceService extends BaseService {
     }
 
     @Override
-    protected void handleNetChange(boolean type) {
-        if (type) {
+    protected void handleNetChange(boolean isConnected) {
+        if (isConnected) {
             String clientID = NumberManager.getInstance().getClientID();
             if (null != clientID && ChatClientFactory.getClient(AppType.ra).isInited() && Util.isNetSupported(currentType)) {
                 Log.v(TAG, "reconnect PS");
@@ -92,6 +92,6 @@ public class RemoteAssistanceService extends BaseService {
                 ChatClientFactory.getClient(AppType.ra).disconnectPsInThread();
             }
         }
-        EventBus.getDefault().post(new NetEvent(type, lastType, currentType, !currentIp.equalsIgnoreCase(lastIp)));
+        EventBus.getDefault().post(new NetEvent(isConnected, lastType, currentType, !currentIp.equalsIgnoreCase(lastIp)));
     }
 }

@@ -200,9 +200,9 @@ public class AnimationUtil {
     }
     
     private void animationFullScreen(final  View v,float startX,float endX,float startY,float endY) {
-        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("translationX", startX, endX);
-        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("translationY", startY, endY);
-        ObjectAnimator translateAnimator = ObjectAnimator.ofPropertyValuesHolder(v,scaleX,scaleY);
+        PropertyValuesHolder translationX = PropertyValuesHolder.ofFloat("translationX", startX, endX);
+        PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", startY, endY);
+        ObjectAnimator translateAnimator = ObjectAnimator.ofPropertyValuesHolder(v,translationX,translationY);
         translateAnimator.setDuration(1000);
         translateAnimator.addListener(new AnimatorListenerAdapter() {
         });
@@ -236,11 +236,11 @@ public class AnimationUtil {
     private void animationLocalPreviewWindow(final  View v) {
         PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX",1f, 2f);
         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY",1f, 2f);
-        ObjectAnimator translateAnimator = ObjectAnimator.ofPropertyValuesHolder(v,scaleX,scaleY);
-        translateAnimator.setDuration(1000);
-        translateAnimator.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(v,scaleX,scaleY);
+        scaleAnimator.setDuration(1000);
+        scaleAnimator.addListener(new AnimatorListenerAdapter() {
         });
-        translateAnimator.start();
+        scaleAnimator.start();
    
     }
     

@@ -767,10 +767,10 @@ public class Util {
         boolean result = true;
         try {
             Class<?> audioSystem = Class.forName("android.media.AudioSystem");
-            Method getMasterVolume = audioSystem.getMethod("isSourceActive", int.class);
-            Boolean readfloat = (Boolean)getMasterVolume.invoke(null, MediaRecorder.AudioSource.MIC);
-            Log.d(TAG, "checkAudioRecordAvaliable : " + (!readfloat.booleanValue()));
-            result = !readfloat.booleanValue();
+            Method isSourceActive = audioSystem.getMethod("isSourceActive", int.class);
+            Boolean sourceActive = (Boolean)isSourceActive.invoke(null, MediaRecorder.AudioSource.MIC);
+            Log.d(TAG, "checkAudioRecordAvaliable : " + (!sourceActive.booleanValue()));
+            result = !sourceActive.booleanValue();
         } catch (Exception e) {
             e.printStackTrace();
             result = true;

@@ -135,9 +135,9 @@ public class CaptureClient implements VideoCapture.VideoCaptureCallBack {
         Log.i(TAG, "startLocalPreview, return surfaceTexture=" + surfaceTexture);
     }
 
-    public void switchCamera(Context context, boolean mUsingForwardCamera) {
+    public void switchCamera(Context context, boolean usingForwardCamera) {
         try {
-            mCameraPreview.switchCamera(context, mUsingForwardCamera);
+            mCameraPreview.switchCamera(context, usingForwardCamera);
         } catch (VideoCaptureException e) {
             Log.e(TAG, "switchCamera", e);
         }

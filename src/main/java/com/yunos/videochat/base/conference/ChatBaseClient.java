@@ -103,9 +103,9 @@ public class ChatBaseClient extends ChatBaseEntity{
     }
     
     public void queryClientStatus(String callId) {
-        String uuid = NumberManager.getInstance().getClientID();
-        if(mP2PConference != null && uuid != null) {
-            int status = mP2PConference.queryClientStatus(callId, uuid);
+        String clientId = NumberManager.getInstance().getClientID();
+        if(mP2PConference != null && clientId != null) {
+            int status = mP2PConference.queryClientStatus(callId, clientId);
             Log.v(TAG, "queryClientStatus:" + status);
         }
     }

@@ -68,9 +68,9 @@ public class NumberManager {
 
         public static VerifyResult getByCode(int c) {
             VerifyResult[] results = values();
-            for (VerifyResult rtmp : results) {
-                if (rtmp.getCode() == c) {
-                    return rtmp;
+            for (VerifyResult result : results) {
+                if (result.getCode() == c) {
+                    return result;
                 }
             }
             return ERROR;

@@ -52,8 +52,8 @@ public final class PhoneDataManager
 			}
 		}
 
-		List<PhoneCallLog> callLogListOrderDesc = callLogDAO.queryAll();
-		for (PhoneCallLog log: callLogListOrderDesc)
+		List<PhoneCallLog> callLogList = callLogDAO.queryAll();
+		for (PhoneCallLog log: callLogList)
 		{
 			String number = log.getNumber();
 			PhoneContact contact = _findPhoneContactByNumber(number);

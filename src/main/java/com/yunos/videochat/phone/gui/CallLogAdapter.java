@@ -157,7 +157,7 @@ public class CallLogAdapter extends BaseAdapter {
 
 				final int missedCallLogCount = callLogItem.getMissedCallInCount();
 
-				final String callLogCountStr = callLogItem.getMissedCallCountString();
+				final String missedCallCountStr = callLogItem.getMissedCallCountString();
 
 				final String nickname = callLogItem.getNickname();
 				final String callNumber = callLogItem.getCallNumber();
@@ -209,14 +209,14 @@ public class CallLogAdapter extends BaseAdapter {
 					}
 				});
 
-				callLogViewHolder.bigNumber.setText(callNumber + callLogCountStr);
+				callLogViewHolder.bigNumber.setText(callNumber + missedCallCountStr);
 				callLogViewHolder.bigNumber.setTextColor(bigNumberColor);
 				callLogViewHolder.smallNumber.setText(callNumber);
 				callLogViewHolder.smallNumber.setTextColor(smallNumberColor);
 
 				String textForNickName = null;
 				if(null != nickname && 0 < nickname.length()) {
-					textForNickName = nickname + callLogCountStr;
+					textForNickName = nickname + missedCallCountStr;
 				}
 				callLogViewHolder.nickname.setText(textForNickName);
 				callLogViewHolder.nickname.setTextColor(nickNameColor);

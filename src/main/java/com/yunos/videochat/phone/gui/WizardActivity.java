@@ -381,17 +381,17 @@ public class WizardActivity extends BaseActivity implements ViewPager.OnPageChan
 	}
 	
 	private void loadWizardViews(int endNum, ImageView imageView ) {
-       BitmapFactory.Options justBoundsOpts = new BitmapFactory.Options();
-       justBoundsOpts.inJustDecodeBounds = true;
-       BitmapFactory.decodeResource(getResources(), RR.drawable("wizardpage_0"+endNum), justBoundsOpts);
-       Log.v(TAG, "opts.inSampleSize:" + justBoundsOpts.inSampleSize);
-       justBoundsOpts.inSampleSize = computeSampleSize(justBoundsOpts, -1, 1280 * 720);
-       justBoundsOpts.inJustDecodeBounds = false;
-       justBoundsOpts.inPreferredConfig = Bitmap.Config.RGB_565;
-       justBoundsOpts.inPurgeable = true;
-       justBoundsOpts.inInputShareable = true;
+       BitmapFactory.Options opts = new BitmapFactory.Options();
+       opts.inJustDecodeBounds = true;
+       BitmapFactory.decodeResource(getResources(), RR.drawable("wizardpage_0"+endNum), opts);
+       Log.v(TAG, "opts.inSampleSize:" + opts.inSampleSize);
+       opts.inSampleSize = computeSampleSize(opts, -1, 1280 * 720);
+       opts.inJustDecodeBounds = false;
+       opts.inPreferredConfig = Bitmap.Config.RGB_565;
+       opts.inPurgeable = true;
+       opts.inInputShareable = true;
        try {
-           mBitmaps[endNum-1] = BitmapFactory.decodeResource(getResources(), RR.drawable("wizardpage_0"+endNum),justBoundsOpts);
+           mBitmaps[endNum-1] = BitmapFactory.decodeResource(getResources(), RR.drawable("wizardpage_0"+endNum),opts);
            mBitmapCount++;
            if(mBitmaps[endNum-1]!=null) imageView.setBackgroundDrawable(new BitmapDrawable(mBitmaps[endNum-1]));
        }catch(OutOfMemoryError e) {}
