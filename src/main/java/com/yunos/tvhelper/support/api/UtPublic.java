@@ -29,9 +29,9 @@ public class UtPublic {
         DEBUG,              // [setting]debug mode
         RC_KEYPAD,          // [remote controller]Lite version of remote -> key
         RC_TOUCHPAD,        // [remote controller]Lite version of remote -> mouse
-        RC_MOTIONPAD,       // [remote controller]Lite version of remote -> gравиметр
+        RC_MOTIONPAD,       // [remote controller]Lite version of remote -> gravity sensor
         GAME_HANDLE,        // [remote controller]Game remote controller -> bluetooth-using tips | select a bluetooth game handle
-        RC_STEERINGWHEEL,   // [remote controller]Lite version of remote -> gравиметр
+        RC_STEERINGWHEEL,   // [remote controller]Lite version of remote -> gravity sensor
         RC_RINPUT,          // [remote controller]digit input box
         RC_TOUCHPAD_GUIDE,  // [remote controller]Lite version of remote -> mouse guidance
         GAME_HANDLE_SELECT, // [remote controller]Game remote controller -> bluetooth-using tips | select a bluetooth game handle
