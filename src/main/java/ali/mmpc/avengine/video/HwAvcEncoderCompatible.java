@@ -541,6 +541,18 @@ public class HwAvcEncoderCompatible
     }
     
     /**
+     * Copy rows of rowWidth bytes from the packed frame into the buffer,
+     * starting at dstPos and one stride apart.
+     */
+    private static void putRows(ByteBuffer dst, int dstPos, int stride, byte[] videoframe, int offset, int rowWidth, int rows)
+    {
+        for (int row = 0; row < rows; row++) {
+            dst.position(dstPos + row * stride);
+            dst.put(videoframe, offset + row * rowWidth, rowWidth);
+        }
+    }
+
+    /**
      * Copy the raw frame into the input buffer, padding the planes
      * up to stride and slice-height when they differ from the frame size.
      */
@@ -566,10 +578,7 @@ public class HwAvcEncoderCompatible
                     int stridey = videoStride;
                     int sliceHeighty = videoSliceHeight;
                     int pos = 0;
-                    for (int row = 0; row < videoHeight; row++) {
-                        dst.position(row * stridey);
-                        dst.put(videoframe, offset + row * videoWidth, videoWidth);
-                    }
+                    putRows(dst, 0, stridey, videoframe, offset, videoWidth, videoHeight);
                     offset += sizey;
                     pos += sizey;
                     
@@ -580,10 +589,7 @@ public class HwAvcEncoderCompatible
                         dst.position(pos);
                     }
                     
-                    for (int row = 0; row < sizeuv / videoWidth; row++) {
-                        dst.position(pos + row * stridey);
-                        dst.put(videoframe, offset + row * videoWidth, videoWidth);
-                    }
+                    putRows(dst, pos, stridey, videoframe, offset, videoWidth, sizeuv / videoWidth);
                     result = true;
                 } break;
                     
@@ -608,10 +614,7 @@ public class HwAvcEncoderCompatible
                         sliceHeightuv = ((sliceHeightuv+31)>>5)<<5;
                     }
                     int pos = 0;
-                    for (int row = 0; row < videoHeight; row++) {
-                        dst.position(row * stridey);
-                        dst.put(videoframe, offset + row * videoWidth, videoWidth);
-                    }
+                    putRows(dst, 0, stridey, videoframe, offset, videoWidth, videoHeight);
                     offset += sizey;
                     pos += sizey;
                     
@@ -622,10 +625,7 @@ public class HwAvcEncoderCompatible
                         dst.position(pos);
                     }
     
-                    for (int row = 0; row < (videoHeight >> 1); row++) {
-                        dst.position(pos + row * strideuv);
-                        dst.put(videoframe, offset + row * (videoWidth >> 1), videoWidth >> 1);
-                    }
+                    putRows(dst, pos, strideuv, videoframe, offset, videoWidth >> 1, videoHeight >> 1);
                     pos += sizeu;
     
                     padding = 0;
@@ -636,10 +636,7 @@ public class HwAvcEncoderCompatible
                     }
                     
                     offset += sizeu;
-                    for (int row = 0; row < (videoHeight >> 1); row++) {
-                        dst.position(pos + row * strideuv);
-                        dst.put(videoframe, offset + row * (videoWidth >> 1), videoWidth >> 1);
-                    }
+                    putRows(dst, pos, strideuv, videoframe, offset, videoWidth >> 1, videoHeight >> 1);
                     result = true;
                 } break;
                     

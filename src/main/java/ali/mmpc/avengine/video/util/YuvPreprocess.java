@@ -5,6 +5,15 @@ import ali.mmpc.util.MmpcUtils;
 public class YuvPreprocess {
 
 	/**
+	 * Copies rows of width bytes that lie srcStride apart in src, packed one after another into dst.
+	 */
+	private static void copyRows(byte[] dst, int dstOffset, byte[] src, int srcOffset, int srcStride, int width, int rows) {
+		for (int r = 0; r < rows; ++r) {
+			System.arraycopy(src, srcOffset + r * srcStride, dst, dstOffset + r * width, width);
+		}
+	}
+
+	/**
 	 * @ Form: 		NV12
 	 * @ Goal:	Transform NV12 to NV21
 	 * @ copy Y data
@@ -40,9 +49,7 @@ public class YuvPreprocess {
         if (alignedHeight > 0) {
             hy = MmpcUtils.alignPixelBoundary(hy, alignedHeight);
         }
-        for (int r = 0; r < height; ++r) {
-            System.arraycopy(src, r * wy, dst, r * width, width);
-        }
+        copyRows(dst, 0, src, 0, wy, width, height);
 		
 		final int src_offset = wy*hy;
 		final int dst_offset = sizey;
@@ -87,9 +94,7 @@ public class YuvPreprocess {
         if (alignedHeight > 0) {
             hy = MmpcUtils.alignPixelBoundary(hy, alignedHeight);
         }
-        for (int r = 0; r < height; ++r) {
-            System.arraycopy(src, r * wy, dst, r * width, width);
-        }
+        copyRows(dst, 0, src, 0, wy, width, height);
         
         int wv = (width+1)>>1;
         int hv = (height+1)>>1;
@@ -144,9 +149,7 @@ public class YuvPreprocess {
         if (alignedHeight > 0) {
             hy = MmpcUtils.alignPixelBoundary(hy, alignedHeight);
         }
-        for (int r = 0; r < height; ++r) {
-            System.arraycopy(src, r * wy, dst, r * width, width);
-        }
+        copyRows(dst, 0, src, 0, wy, width, height);
         
         int wu = (width+1)>>1;
         int hu = (height+1)>>1;
@@ -201,12 +204,8 @@ public class YuvPreprocess {
         
         final int src_offset = wpix * hpix;
         final int dst_offset = sizey;
-        for (int r = 0; r < height; ++r) {
-            System.arraycopy(src, r * wpix, dst, r * width, width);
-        }
-        for (int r = 0; r < (height >> 1); ++r) {
-            System.arraycopy(src, src_offset + r * wpix, dst, dst_offset + r * width, width);
-        }
+        copyRows(dst, 0, src, 0, wpix, width, height);
+        copyRows(dst, dst_offset, src, src_offset, wpix, width, height >> 1);
 		
 		return true;
 	}
