@@ -54,11 +54,16 @@ public abstract class BaseService extends Service {
         netFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(netReceiver, netFilter);
 
+        listenPhoneState(PhoneStateListener.LISTEN_CALL_STATE);
+        startHomeWatcher();
+    }
+
+    // 手机上监听通话状态，events 为 LISTEN_NONE 时停止监听
+    private void listenPhoneState(int events) {
         if (NumberManager.getInstance().getDevType() == ClientDevType.ANDROID_PHONE) {
             TelephonyManager tem = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            tem.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+            tem.listen(mPhoneStateListener, events);
         }
-        startHomeWatcher();
     }
 
     @Override
@@ -67,10 +72,7 @@ public abstract class BaseService extends Service {
         super.onDestroy();
         unregisterReceiver(screenReceiver);
         unregisterReceiver(netReceiver);
-        if (NumberManager.getInstance().getDevType() == ClientDevType.ANDROID_PHONE) {
-            TelephonyManager tem = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            tem.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
-        }
+        listenPhoneState(PhoneStateListener.LISTEN_NONE);
         stopHomeWatcher();
     }
 
