@@ -31,12 +31,8 @@ public enum AppDataClientProxy {
             Log.d(TAG, "app data client have connected to server");
             appDataClient = AppDataClient.Stub.asInterface(service);
             Context ctx = context;
-            if (ctx != null && appDataClient != null) {
-                try {
-                    appDataClient.registerApp(ctx.getPackageName());
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
+            if (ctx != null) {
+                registerApp(ctx);
             }
         }
 
@@ -62,18 +58,25 @@ public enum AppDataClientProxy {
                 }
                 context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
                 isStart = true;
-                if (appDataClient != null) {
-                    try {
-                        appDataClient.registerApp(context.getPackageName());
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
-                    }
-                }
+                registerApp(context);
             } else {
                 Log.w(TAG, "context is null");
             }
         } else {
             Log.w(TAG, "client is started");
+        }
+    }
+
+    /**
+     * register the app with the connected app data server
+     */
+    private void registerApp(Context context) {
+        if (appDataClient != null) {
+            try {
+                appDataClient.registerApp(context.getPackageName());
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         }
     }
 
