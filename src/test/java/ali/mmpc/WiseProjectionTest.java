@@ -23,8 +23,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.preference.PreferenceManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,6 +139,29 @@ public class WiseProjectionTest {
             service.destroy();
             common.destroy();
             ftp.stop();
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void theRestartBoxBroadcastRebootsOnlyFromASenderThatMayReboot() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(WPGlobal.KEY_APP_CUSTOM_VERSION, "1.0")
+                .putBoolean(WPGlobal.KEY_IS_APP_START_ON_BOOT_COMPLETE, true).commit();
+        PowerManager power = app.getSystemService(PowerManager.class);
+        PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        String[] requested = self.requestedPermissions;
+        self.requestedPermissions = new String[0];
+        ServiceController<WPService> service = Robolectric.buildService(WPService.class).create();
+        try {
+            app.sendBroadcast(new Intent(WPGlobal.BROADCAST_RESTART_BOX)); // from a sender that holds no permission
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, shadowOf(power).getTimesRebooted());
+            self.requestedPermissions = requested; // the app itself, which may reboot
+            app.sendBroadcast(new Intent(WPGlobal.BROADCAST_RESTART_BOX));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, shadowOf(power).getTimesRebooted());
+        } finally {
+            service.destroy();
         }
     }
 

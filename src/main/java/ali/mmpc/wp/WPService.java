@@ -7,6 +7,7 @@ import ali.mmpc.util.LoggerUtil;
 import ali.mmpc.util.MmpcGlobal;
 import ali.mmpc.util.SystemUtils;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -52,7 +53,7 @@ public class WPService extends Service {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(WPGlobal.BROADCAST_HEARTBAET_TO_SERVICE);
 		intentFilter.addAction(WPGlobal.BROADCAST_RESTART_BOX);
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, Manifest.permission.REBOOT, null);
 
 		handler.sendEmptyMessageDelayed(HM_CLOCK,CLOCK_TIME_MS);
 
