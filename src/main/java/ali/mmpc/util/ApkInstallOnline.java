@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.widget.Toast;
 
 import java.io.File;
@@ -65,7 +64,7 @@ public class ApkInstallOnline {
 		}
 		logger.debug("start download,apkUrl="+apkUrl);
 
-		apkDownloadPath = Environment.getExternalStorageDirectory() + File.separator + apkName;
+		apkDownloadPath = context.getFilesDir() + File.separator + apkName;
 
 		logger.debug("apkDownloadPath="+apkDownloadPath);
 
@@ -181,6 +180,8 @@ public class ApkInstallOnline {
 				logger.debug("download ok");
 
 				// apk下载完成后调用android安装程序安装apk
+				// 安装包在应用自己的目录里，只让安装程序能读，别的应用改不了
+				new File(apkDownloadPath).setReadable(true, false);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setDataAndType(Uri.parse("file://" + apkDownloadPath), "application/vnd.android.package-archive");
