@@ -407,8 +407,9 @@ public class HwAvcEncoderCompatible
             } catch(InterruptedException ie) {
                 ie.printStackTrace();
             }
+            boolean configured = gotConfigured;
             mTaskLock.unlock();
-            return true;
+            return configured;
         } catch(Exception e) {
             e.printStackTrace();
             return false;
