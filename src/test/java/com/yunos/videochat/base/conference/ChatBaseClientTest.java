@@ -1,6 +1,7 @@
 package com.yunos.videochat.base.conference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,9 @@ public class ChatBaseClientTest {
         Map<String, String> hit = hits.get(hits.size() - 1);
         assertEquals("Event_Call_P2P", hit.get(UTTracker.FIELD_EVENT));
         assertEquals(number, hit.get("id"));
+
+        P2PCallTest.engineCallback().onStopProjectionRequest();
+        assertNotEquals(SessionEvent.NotifyAppPeerPsStatusGet, next(SessionEvent.class).msg);
 
         P2PCallTest.engineCallback().onDropCallRequest();
         SessionEvent hungUp = next(SessionEvent.class);

@@ -14,7 +14,7 @@ public class SessionEvent {
     public static final int NotifyAppToPeerHasNoCamera = 7;
     public static final int NotifyAppToPeerCameraOpenFailed = 8;
     public static final int NotifyAppStopProjection = 9;
-    public static final int NotifyAppPeerPsStatusGet = 9;
+    public static final int NotifyAppPeerPsStatusGet = 14;
     public static final int NotifyAppMmpServerUnavailable = 10;
     public static final int NotifyAppStartConfFailed = 11;
     public static final int NotifyAppPeerAppInfoNotify = 12;
