@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import ali.mmpc.avengine.video.VideoCapability;
+import ali.mmpc.avengine.video.VideoCapabilityUtils;
+import ali.mmpc.avengine.video.VideoEncoderType;
 import ali.mmpc.avengine.video.VideoFrameRateType;
 import ali.mmpc.avengine.video.VideoFrameType;
 import ali.mmpc.avengine.video.VideoSpec;
@@ -15,9 +18,12 @@ import ali.mmpc.avengine.video.cpuchip.CpuChipType;
 import ali.mmpc.avengine.video.cpuchip.impl.RealTek1195;
 import ali.mmpc.interfaces.ConferenceClientType;
 import ali.mmpc.interfaces.P2PSettings;
+import ali.mmpc.util.MmpcUtils;
 import ali.mmpc.util.NetState;
 
 import android.app.Application;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +48,24 @@ public class VideoSpecAndChipTest {
         assertEquals(VideoFrameType.w360p, settings.getVideoFrameType());
         assertEquals(VideoFrameRateType.fps10, settings.getVideoFrameRateType());
         P2PSettings.destory();
+    }
+
+    @Test
+    public void aTvOnAChipThatCantEncodeHdOffersHardwareH264BelowHd() {
+        List<String> build = MmpcUtils.getSystemBuildProperties();
+        build.add("ro.yunos.product.chip=softwinners_a31s");
+        CpuChipProxy.deRegisterExtenalCpuChip();
+        P2PSettings.getInstance().setSelfConferenceClientType(ConferenceClientType.TV);
+        try {
+            assertTrue(VideoCapabilityUtils.blackListNotSupportHDVideoEncoding());
+            VideoCapability h264 = VideoCapabilityUtils.getEncoderCapablity().get(0);
+            assertEquals(VideoEncoderType.h264, h264.getEncoderType());
+            assertEquals(VideoFrameType.w360p, h264.getFrameType());
+        } finally {
+            build.remove(build.size() - 1);
+            CpuChipProxy.deRegisterExtenalCpuChip();
+            P2PSettings.destory();
+        }
     }
 
     @Test

@@ -23,7 +23,6 @@ public class VideoCapabilityUtils {
 			cap.setEncoderType(VideoEncoderType.h264);
 			switch (chipType) {
 			case allwinner_a31:
-			case allwinner_a31s:
 			case samsung_exynos4412:
 			case samsung_exynos5:
 			case mstar_napoli:
@@ -39,6 +38,7 @@ public class VideoCapabilityUtils {
 				cap.setFramerateType(VideoFrameRateType.fps25);
 				break;
 			case allwinner_a20: // not support hd encoding
+			case allwinner_a31s:
 			case amlogic_m8:
 			case realtek1195:
 			case realtek298x:
