@@ -87,6 +87,10 @@ public class RR {
         return getFieldFromRes("anim", id);
     }
 
+    public static int raw(String id) {
+        return getFieldFromRes("raw", id);
+    }
+
     public static int dimen(String id) {
         return getFieldFromRes("dimen", id);
     }

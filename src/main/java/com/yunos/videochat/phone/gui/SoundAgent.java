@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 
 import com.yunos.videochat.base.app.BaseEntity;
+import com.yunos.videochat.phone.app.RR;
 
 public class SoundAgent {
 
@@ -45,7 +46,7 @@ public class SoundAgent {
         int loop = 1;
         // 播放时的速率
         float rate = 1f;
-        int wp_window_interaction = 0;
+        int wp_window_interaction = RR.raw("wp_window_interaction");
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool pool, int sampleId, int status) {
